@@ -1,0 +1,28 @@
+package app.campaign;
+
+import android.view.View;
+
+/**
+ * One class serves two About Us actions: kind 0 opens mail, and any other value opens Telegram.
+ */
+public final class ContactClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AboutUsFragment fragment;
+
+    public ContactClickListener(AboutUsFragment aboutUsFragment, int i) {
+        this.kind = i;
+        this.fragment = aboutUsFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                this.fragment.onMailClick(view);
+                return;
+            default:
+                this.fragment.onTelegramClick(view);
+                return;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.campaign;
+
+import android.content.DialogInterface;
+
+import com.gs.android.viewplus.AddCampaignActivity;
+import com.gs.android.viewplus.VideoLinkingActivity;
+
+/**
+ * Routes a dialog button click to a static handler picked by kind. Each constructor fixes kind, so
+ * the cast in onClick always matches the stored target.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    // bir sarmalayıcı sınıf
+    // ve kaynağı lambdası
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(SettingsFragment o) {
+        kind = 1;
+        target = o;
+    }
+
+    public DialogClickListener(AddCampaignActivity o) {
+        kind = 0;
+        target = o;
+    }
+
+    public DialogClickListener(VideoLinkingActivity o) {
+        kind = 2;
+        target = o;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // kind değerine göre hedef nesnenin ilgili metodu çağırılır
+        switch (kind) {
+            case 0:
+                AddCampaignActivity.openWifiSettings((AddCampaignActivity) target, dialog, which);
+                break;
+
+            case 1:
+                SettingsFragment.logOut((SettingsFragment) target, dialog, which);
+                break;
+
+            // Every kind except 0 and 1 lands here, so the target must be a VideoLinkingActivity.
+            default:
+                VideoLinkingActivity.onCancelDialog((VideoLinkingActivity) target, dialog, which);
+                break;
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.campaign;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.auth.FirebaseAuth;
+import com.gs.android.viewplus.MyCampaignAdapter;
+import com.gs.android.viewplus.R;
+import com.gs.android.viewplus.VideoLinkingActivity;
+
+import ads.AdRequest;
+import core.ValueEventRegistration;
+import database.DataSnapshot;
+import database.Database;
+import database.DatabaseError;
+import database.DatabaseReference;
+import database.ValueEventListener;
+import parser.ClassSnapshotParser;
+import recycler.RecyclerOptions;
+import recycler.SnapshotArray;
+
+/**
+ * Lists the signed-in user's campaigns, shows a message when there are none, and opens video
+ * linking from the button.
+ */
+public class MyCampaignFragment extends Fragment {
+
+    public MyCampaignAdapter adapter;
+    public Context context;
+    public FirebaseAuth mAuth;
+    public DatabaseReference campaigns;
+    public FloatingActionButton fab;
+    public TextView campaignError;
+    public RecyclerView recyclerView;
+    public float density;
+    public AdView adView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.my_campaign_fragment, container, false);
+
+        // Kept for openVideoLinking, which builds its Intent from this context.
+        context = getContext();
+
+        Resources resources = getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
+        density = metrics.density;
+
+        mAuth = FirebaseAuth.getInstance();
+        // Every read is scoped to Users/<mAuth.c()>/Recent/Campaigns, so both the list and the
+        // empty check see only this node.
+        campaigns = Database.getInstance().getReference("Users/" + mAuth.c() + "/Recent/Campaigns");
+
+        fab = root.findViewById(R.id.fab);
+        campaignError = root.findViewById(R.id.campaign_error);
+        adView = root.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        adView.a(adRequest);
+
+        recyclerView = root.findViewById(R.id.recycler_view);
+
+        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
+        gridLayoutManager.n1(true);
+        gridLayoutManager.o1(true);
+
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        // The adapter and the value listener below watch the same reference. The adapter fills the
+        // rows, and the listener only toggles the empty message.
+        SnapshotArray snapshots = new SnapshotArray<>(campaigns, new ClassSnapshotParser(CampaignItem.class));
+        RecyclerOptions<CampaignItem> options = new RecyclerOptions<>(snapshots, null, null);
+
+        adapter = new MyCampaignAdapter(options, getContext());
+        recyclerView.setAdapter(adapter);
+        adapter.startListening();
+
+        ValueEventListener campaignsListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // This runs on every change to the node. With zero children the error text is
+                // shown, and any child hides it again.
+                if(dataSnapshot.getChildrenCount() == 0) {
+                    campaignError.setVisibility(View.VISIBLE);
+                } else {
+                    campaignError.setVisibility(View.GONE);
+                }
+            }
+
+            // On cancellation the error text keeps whatever visibility it last had.
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        };
+        // Registers the listener with the repo and the query spec of campaigns, so it matches the
+        // data the adapter shows.
+        campaigns.addEventRegistration(new ValueEventRegistration(campaigns.repo, campaignsListener, campaigns.getSpec()));
+
+        fab.setOnClickListener(view -> openVideoLinking(view));
+
+        return root;
+    }
+
+    private void openVideoLinking(View v) {
+        Intent videoLinkingActivity = new Intent(context, VideoLinkingActivity.class);
+        startActivity(videoLinkingActivity);
+    }
+}

@@ -1,0 +1,29 @@
+package app.campaign;
+
+import android.view.View;
+
+/**
+ * One class serves two settings actions: kind 0 shows the unavailable toast, and any other value
+ * shows the log-out dialog.
+ */
+public final class ViewClickListener implements View.OnClickListener {
+    public final int kind;
+    public final SettingsFragment fragment;
+
+    public ViewClickListener(SettingsFragment settingsFragment, int i) {
+        this.kind = i;
+        this.fragment = settingsFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                this.fragment.showUnavailableToast(view);
+                return;
+            default:
+                this.fragment.showLogOutDialog(view);
+                return;
+        }
+    }
+}
