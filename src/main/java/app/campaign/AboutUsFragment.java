@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.gs.android.viewplus.R;
-
-import l3.AdLoadRequest;
 
 public class AboutUsFragment extends Fragment {
 
@@ -32,10 +31,10 @@ public class AboutUsFragment extends Fragment {
         instagram = root.findViewById(R.id.instagram);
         website = root.findViewById(R.id.website);
         adView = root.findViewById(R.id.adView);
-        AdLoadRequest.Builder builder = new AdLoadRequest.Builder();
+        AdRequest.Builder builder = new AdRequest.Builder();
         // Built from a builder with nothing set, so the ad request uses its defaults.
-        AdLoadRequest adRequest = new AdLoadRequest(builder);
-        adView.a(adRequest);
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
         // The kind numbers pick the action. ContactClickListener: 0 is mail, 1 is Telegram.
         // LinkClickListener: 0 is Instagram, 1 is the website.
         mail.setOnClickListener(new ContactClickListener(this, 0));

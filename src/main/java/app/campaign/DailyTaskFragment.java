@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,43 +13,45 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.common.internal.f_2;
-import com.google.android.gms.internal.ads.g1_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.gs.android.viewplus.R;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import s3.r0_2;
-
-import s4.q00;
-import s4.z00;
-import s4.zj;
-import s4.zm;
-
-import y6.o0_2;
-
 public class DailyTaskFragment extends Fragment {
     public Context context;
     public FirebaseAuth mAuth;
     public AdView adView;
-    public t6.j_2 databaseInstance;
-    public t6.g_2 mUserCoins, taskReference;
+    public FirebaseDatabase databaseInstance;
+    public DatabaseReference mUserCoins, taskReference;
     public TextView date, task1Progress, task2Progress, task3Progress, errorMsg;
     public Button clickAd, claimVideoCampaign, claimRefer, tryAgain;
+    public View.OnClickListener watchAdListener, claimVideoCampaignListener, claimReferListener, tryAgainListener;
     public Dialog loadingDialog;
     public long currentTimeInMillis = 0;
     public String currentTime, dateAndDay;
     public int userCoins;
     public boolean isTask2Completed = false,isTask3Completed;
-    public l3.e_2 adRequest;
+    public AdRequest adRequest;
     public CardView task1Layout, task2Layout, task3Layout;
-    public t3.a_2 mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
 
     @SuppressLint("SetTextI18n")
@@ -75,15 +76,15 @@ public class DailyTaskFragment extends Fragment {
         tryAgain = viewGroup.findViewById(R.id.try_again);
         errorMsg = viewGroup.findViewById(R.id.error_msg);
         mAuth = FirebaseAuth.getInstance();
-        databaseInstance = t6.j_2.b();
-        mUserCoins = databaseInstance.d("Users/" + mAuth.c() + "/coins");
+        databaseInstance = FirebaseDatabase.getInstance();
+        mUserCoins = databaseInstance.getReference("Users/" + mAuth.getUid() + "/coins");
 
 
 
         //Initialize and Load AdMob ads and make request
-        adRequest = new l3.e_2(new l3.e_2.a_2());
+        adRequest = new AdRequest.Builder().build();
         adView = viewGroup.findViewById(R.id.adView);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
 
         //Initialize loading dialog
@@ -103,37 +104,37 @@ public class DailyTaskFragment extends Fragment {
             loadingDialog.show();
 
             //Fix Time according server time offset and update the date TextView
-            t6.o_2 serverTimeOffsetRef = t6.j_2.b().d(".info/serverTimeOffset");
-            t6.q_2 serverTimeListener = new t6.q_2() {
+            Query serverTimeOffsetRef = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
+            ValueEventListener serverTimeListener = new ValueEventListener() {
                 @SuppressLint("SimpleDateFormat")
                 @Override
-                public void onDataChange(t6.b_2 snapshot) {
-                    long offset = c7.a_2.b(snapshot.a.h.getValue(), Long.class);
+                public void onDataChange(DataSnapshot snapshot) {
+                    long offset = snapshot.getValue(Long.class);
                     currentTimeInMillis = System.currentTimeMillis() + offset;
                     dateAndDay = new SimpleDateFormat("dd MMM, yyyy").format(currentTimeInMillis);
                     currentTime = new SimpleDateFormat("dd MMM, yyyy | hh:mm aaa").format(currentTimeInMillis);
 
                     //Update data and time in text view
                     date.setText(dateAndDay);
-                    taskReference = databaseInstance.c().e("Users/" + mAuth.c() + "/DailyTasks/" + dateAndDay);
+                    taskReference = databaseInstance.getReference().child("Users/" + mAuth.getUid() + "/DailyTasks/" + dateAndDay);
                     loadTasks();
                     loadingDialog.hide();
                 }
 
                 @Override
-                public void onCancelled(t6.c_2 error) {
+                public void onCancelled(DatabaseError error) {
                     loadingDialog.hide();
-                    errorLoadingFailure(error.b);
+                    errorLoadingFailure(error.getMessage());
                 }
             };
-            serverTimeOffsetRef.a(new o0_2(serverTimeOffsetRef.a, serverTimeListener, serverTimeOffsetRef.c()));
+            serverTimeOffsetRef.addValueEventListener(serverTimeListener);
 
             //Load interstitial ad
-            t3.a_2.a(context,getString(R.string.admob_interstitial_id), adRequest, new t3.b_2() {
+            InterstitialAd.load(context,getString(R.string.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(t3.a_2 interstitialAd) {mInterstitialAd = interstitialAd;}
+                public void onAdLoaded(InterstitialAd interstitialAd) {mInterstitialAd = interstitialAd;}
                 @Override
-                public void onAdFailedToLoad(l3.i_2 loadAdError) {mInterstitialAd = null;}
+                public void onAdFailedToLoad(LoadAdError loadAdError) {mInterstitialAd = null;}
 
             });
         }
@@ -143,44 +144,31 @@ public class DailyTaskFragment extends Fragment {
 
 
         //Get user coins from firebase database
-        t6.o_2 userCoinsRef = mUserCoins;
-        t6.q_2 userCoinsListener = new t6.q_2() {
+        Query userCoinsRef = mUserCoins;
+        ValueEventListener userCoinsListener = new ValueEventListener() {
             @Override
-            public void onDataChange(t6.b_2 snapshot) {
-                userCoins = c7.a_2.b(snapshot.a.h.getValue(), Integer.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                userCoins = snapshot.getValue(Integer.class);
             }
 
             @Override
-            public void onCancelled(t6.c_2 error) {
-                error.b().printStackTrace();
+            public void onCancelled(DatabaseError error) {
+                error.toException().printStackTrace();
             }
         };
-        userCoinsRef.a(new o0_2(userCoinsRef.a, userCoinsListener, userCoinsRef.c()));
+        userCoinsRef.addValueEventListener(userCoinsListener);
 
 
 
         /*****   Click Ad Button   ********/
-        clickAd.setOnClickListener(view -> {
+        clickAd.setOnClickListener(watchAdListener = view -> {
             if (NetworkUtils.isNetworkConnected(context)) {
                 clickAd.setText("Loading...");
 
                 //Load rewarded ad
                 String adUnitId = getString(R.string.admob_rewarded_id);
                 RewardedAdCallback loadCallback = new RewardedAdCallback(this);
-                f_2.h(context, "Context cannot be null.");
-                f_2.h(adUnitId, "AdUnitId cannot be null.");
-                f_2.h(adRequest, "AdRequest cannot be null.");
-                f_2.h(loadCallback, "LoadCallback cannot be null.");
-                g1_2 rewardedAd = new g1_2(context, adUnitId);
-                zm requestParcel = adRequest.a;
-                try {
-                    q00 adService = rewardedAd.a;
-                    if (adService != null) {
-                        adService.D1(zj.a.a(rewardedAd.b, requestParcel), new z00(loadCallback, rewardedAd));
-                    }
-                } catch (RemoteException e) {
-                    r0_2.l("#007 Could not call remote method.", e);
-                }
+                RewardedAd.load(context, adUnitId, adRequest, loadCallback);
             }
             else
                 Toast.makeText(context, "No network connection!\nPlease connect to the internet and try again.",Toast.LENGTH_SHORT).show();
@@ -189,20 +177,20 @@ public class DailyTaskFragment extends Fragment {
 
 
         /*****   Claim For completed video campaign task bonus   ********/
-        claimVideoCampaign.setOnClickListener(view -> {
+        claimVideoCampaign.setOnClickListener(claimVideoCampaignListener = view -> {
 
             //Show interstitial ad
             if (mInterstitialAd != null)
-                mInterstitialAd.d(getActivity());
+                mInterstitialAd.show(getActivity());
 
             //Disable claim button for preventing multiple clicks
             claimVideoCampaign.setEnabled(false);
 
             //Add reward coins to user acc
-            mUserCoins.h(userCoins + 100);
+            mUserCoins.setValue(userCoins + 100);
 
             //Update task status
-            taskReference.e("taskStatus").e("watchVideoCampaign").h("claimed");
+            taskReference.child("taskStatus").child("watchVideoCampaign").setValue("claimed");
 
             //Update Coin History on firebase database
             updateHistory(100, "Claimed watch video campaign task bonus");
@@ -218,19 +206,19 @@ public class DailyTaskFragment extends Fragment {
         });
 
         /*****   Claim refer friend task bonus button  ********/
-        claimRefer.setOnClickListener(view -> {
+        claimRefer.setOnClickListener(claimReferListener = view -> {
             //Show interstitial ad
             if (mInterstitialAd != null)
-                mInterstitialAd.d(getActivity());
+                mInterstitialAd.show(getActivity());
 
             //Disable claim button for preventing multiple clicks
             claimRefer.setEnabled(false);
 
             //Add reward coins to user acc
-            mUserCoins.h(userCoins + 300);
+            mUserCoins.setValue(userCoins + 300);
 
             //Update task status
-            taskReference.e("taskStatus").e("refer").h("claimed");
+            taskReference.child("taskStatus").child("refer").setValue("claimed");
 
             //Update Coin History on firebase database
             updateHistory(300, "Claimed referral task bonus");
@@ -246,12 +234,12 @@ public class DailyTaskFragment extends Fragment {
         });
 
         //Refresh fragment
-        tryAgain.setOnClickListener(v -> {
+        tryAgain.setOnClickListener(tryAgainListener = v -> {
             Fragment fr = new DailyTaskFragment();
-            androidx.fragment.app.z_2 fragmentManager = getActivity().getSupportFragmentManager();
-            i0_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.g(R.id.container_layout, fr);
-            transaction.c();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.container_layout, fr);
+            transaction.commit();
         });
         return viewGroup;
 
@@ -262,13 +250,13 @@ public class DailyTaskFragment extends Fragment {
     private void loadTasks() {
 
         //load task1 (watch ad daily) data
-        t6.o_2 videoAdRef = taskReference.e("videoAd");
-        t6.q_2 videoAdListener = new t6.q_2() {
+        Query videoAdRef = taskReference.child("videoAd");
+        ValueEventListener videoAdListener = new ValueEventListener() {
             @Override
-            public void onDataChange(t6.b_2 snapshot) {
-                long totalWatchedAd = snapshot.b();
+            public void onDataChange(DataSnapshot snapshot) {
+                long totalWatchedAd = snapshot.getChildrenCount();
                 task1Progress.setText(totalWatchedAd + "/20");
-                if (snapshot.b() > 19) {
+                if (snapshot.getChildrenCount() > 19) {
                     clickAd.setEnabled(false);
                     clickAd.setAlpha(0.5f);
                     clickAd.setText("END");
@@ -279,22 +267,22 @@ public class DailyTaskFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled(t6.c_2 error) {
+            public void onCancelled(DatabaseError error) {
                 task1Progress.setText("error");
                 clickAd.setEnabled(false);
                 clickAd.setAlpha(0.5f);
 
             }
         };
-        videoAdRef.a(new o0_2(videoAdRef.a, videoAdListener, videoAdRef.c()));
+        videoAdRef.addValueEventListener(videoAdListener);
 
         //load task2 (watch video campaign) data
-        t6.o_2 videoCampaignRef = taskReference.e("watchVideoCampaign");
-        t6.q_2 videoCampaignListener = new t6.q_2() {
+        Query videoCampaignRef = taskReference.child("watchVideoCampaign");
+        ValueEventListener videoCampaignListener = new ValueEventListener() {
             @Override
-            public void onDataChange(t6.b_2 snapshot) {
-                long totalWatchedVideoCampaigns = snapshot.b();
-                if (snapshot.b() > 4) {
+            public void onDataChange(DataSnapshot snapshot) {
+                long totalWatchedVideoCampaigns = snapshot.getChildrenCount();
+                if (snapshot.getChildrenCount() > 4) {
                     task2Progress.setText("5/5");
                     isTask2Completed = true;
                 } else {
@@ -305,20 +293,20 @@ public class DailyTaskFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled(t6.c_2 error) {
+            public void onCancelled(DatabaseError error) {
                 task2Progress.setText("error");
                 isTask2Completed = false;
             }
         };
-        videoCampaignRef.a(new o0_2(videoCampaignRef.a, videoCampaignListener, videoCampaignRef.c()));
+        videoCampaignRef.addValueEventListener(videoCampaignListener);
 
         //load task3 (Refer) data
-        t6.o_2 referRef = taskReference.e("refer");
-        t6.q_2 referListener = new t6.q_2() {
+        Query referRef = taskReference.child("refer");
+        ValueEventListener referListener = new ValueEventListener() {
             @Override
-            public void onDataChange(t6.b_2 snapshot) {
-                long totalRefers = snapshot.b();
-                if (snapshot.b() > 2) {
+            public void onDataChange(DataSnapshot snapshot) {
+                long totalRefers = snapshot.getChildrenCount();
+                if (snapshot.getChildrenCount() > 2) {
                     task3Progress.setText("3/3");
                     isTask3Completed = true;
                 } else {
@@ -329,24 +317,24 @@ public class DailyTaskFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled(t6.c_2 error) {
+            public void onCancelled(DatabaseError error) {
                 task3Progress.setText("error");
                 isTask3Completed = false;
             }
         };
-        referRef.a(new o0_2(referRef.a, referListener, referRef.c()));
+        referRef.addValueEventListener(referListener);
     }
 
     //Refreshing tasks animation and claim button
     @SuppressLint("SetTextI18n")
     private void refreshTaskStatus() {
-        t6.o_2 taskStatusRef = taskReference.e("taskStatus");
-        t6.q_2 taskStatusListener = new t6.q_2() {
+        Query taskStatusRef = taskReference.child("taskStatus");
+        ValueEventListener taskStatusListener = new ValueEventListener() {
             @Override
-            public void onDataChange(t6.b_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 //For watch Video Campaign task
-                if (!snapshot.a("watchVideoCampaign").a.h.isEmpty()) {
-                    if (c7.a_2.b(snapshot.a("watchVideoCampaign").a.h.getValue(), String.class).equals("claimed")) {
+                if (snapshot.child("watchVideoCampaign").exists()) {
+                    if (snapshot.child("watchVideoCampaign").getValue(String.class).equals("claimed")) {
                         claimVideoCampaign.setText("CLAIMED");
                     } else {
                         if (isTask2Completed) {
@@ -365,8 +353,8 @@ public class DailyTaskFragment extends Fragment {
                 }
 
                 //For Refer task
-                if (!snapshot.a("refer").a.h.isEmpty()) {
-                    if (c7.a_2.b(snapshot.a("refer").a.h.getValue(), String.class).equals("claimed")) {
+                if (snapshot.child("refer").exists()) {
+                    if (snapshot.child("refer").getValue(String.class).equals("claimed")) {
                         claimRefer.setText("CLAIMED");
                     } else {
                         if (isTask3Completed) {
@@ -384,11 +372,11 @@ public class DailyTaskFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled(t6.c_2 error) {
-                errorLoadingFailure("Failed to load tasks\n" + error.b);
+            public void onCancelled(DatabaseError error) {
+                errorLoadingFailure("Failed to load tasks\n" + error.getMessage());
             }
         };
-        taskStatusRef.a(new o0_2(taskStatusRef.a, taskStatusListener, taskStatusRef.c()));
+        taskStatusRef.addValueEventListener(taskStatusListener);
 
     }
 
@@ -406,12 +394,12 @@ public class DailyTaskFragment extends Fragment {
 
     //Update current time and date using the server time offset
     private void refreshTime() {
-        t6.o_2 serverTimeOffsetRef = databaseInstance.d(".info/serverTimeOffset");
-        t6.q_2 serverTimeListener = new t6.q_2() {
+        Query serverTimeOffsetRef = databaseInstance.getReference(".info/serverTimeOffset");
+        ValueEventListener serverTimeListener = new ValueEventListener() {
             @SuppressLint("SimpleDateFormat")
             @Override
-            public void onDataChange(t6.b_2 snapshot) {
-                long offset = c7.a_2.b(snapshot.a.h.getValue(), Long.class);
+            public void onDataChange(DataSnapshot snapshot) {
+                long offset = snapshot.getValue(Long.class);
                 long currentTime = System.currentTimeMillis() + offset;
                 DailyTaskFragment.this.currentTime = new SimpleDateFormat("dd MMM, yyyy | hh:mm aaa").format(currentTime);
                 dateAndDay = new SimpleDateFormat("dd MMM, yyyy").format(currentTime);
@@ -419,23 +407,39 @@ public class DailyTaskFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled(t6.c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         };
-        serverTimeOffsetRef.a(new o0_2(serverTimeOffsetRef.a, serverTimeListener, serverTimeOffsetRef.c()));
+        serverTimeOffsetRef.addValueEventListener(serverTimeListener);
     }
 
     @SuppressLint("SimpleDateFormat")
     final void updateHistory(int coins, String reason) {
         refreshTime();
-        t6.g_2 historyRef = databaseInstance.d("Users/"+ mAuth.c()+"/History/Coins");
-        String key = String.valueOf(historyRef.g().f());
+        DatabaseReference historyRef = databaseInstance.getReference("Users/"+ mAuth.getUid()+"/History/Coins");
+        String key = String.valueOf(historyRef.push().getKey());
         Map<String, Object> map = new HashMap<>();
         map.put("title", reason);
         map.put("coins", coins);
         map.put("key", key);
         map.put("status", "+");
         map.put("time", currentTime);
-        historyRef.e(key).h(map);
+        historyRef.child(key).setValue(map);
+    }
+
+    public static void watchAdClick(DailyTaskFragment target, View v) {
+        target.watchAdListener.onClick(v);
+    }
+
+    public static void claimVideoCampaignClick(DailyTaskFragment target, View v) {
+        target.claimVideoCampaignListener.onClick(v);
+    }
+
+    public static void claimReferClick(DailyTaskFragment target, View v) {
+        target.claimReferListener.onClick(v);
+    }
+
+    public static void retryLoading(DailyTaskFragment target, View v) {
+        target.tryAgainListener.onClick(v);
     }
 }

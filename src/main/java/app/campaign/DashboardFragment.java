@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.gs.android.viewplus.R;
@@ -17,7 +18,7 @@ public class DashboardFragment extends Fragment {
     public Context context;
     public MeowBottomNavigation bottomNavigation;
     public ConstraintLayout containerLayout;
-    public i0_2 transaction;
+    public FragmentTransaction transaction;
     public MyCampaignFragment myCampaignFragment;
     public VideoCampaignFragment videoCampaignFragment;
     public DailyTaskFragment dailyTaskFragment;
@@ -39,13 +40,13 @@ public class DashboardFragment extends Fragment {
 
 
         //add menu items (id, icon)
-        bottomNavigation.a(new MeowBottomNavigation.e_2(1, R.drawable.campaign));
-        bottomNavigation.a(new MeowBottomNavigation.e_2(2, R.drawable.play_circle));
-        bottomNavigation.a(new MeowBottomNavigation.e_2(3, R.drawable.task));
+        bottomNavigation.add(new MeowBottomNavigation.Model(1, R.drawable.campaign));
+        bottomNavigation.add(new MeowBottomNavigation.Model(2, R.drawable.play_circle));
+        bottomNavigation.add(new MeowBottomNavigation.Model(3, R.drawable.task));
 
 
         // manage event of clicking on item (nothing to do)
-        bottomNavigation.setOnClickMenuListener((MeowBottomNavigation.e_2 item) -> {
+        bottomNavigation.setOnClickMenuListener((MeowBottomNavigation.Model item) -> {
         });
 
         // manage event of re-clicking on selected item (nothing to do)
@@ -53,28 +54,28 @@ public class DashboardFragment extends Fragment {
         });
 
         // manage event of showing item: show the matching fragment
-        bottomNavigation.setOnShowListener((MeowBottomNavigation.e_2 item) -> {
-            androidx.fragment.app.z_2 fm = getActivity().getSupportFragmentManager();
-            transaction = new androidx.fragment.app.a_2(fm);
+        bottomNavigation.setOnShowListener((MeowBottomNavigation.Model item) -> {
+            FragmentManager fm = getActivity().getSupportFragmentManager();
+            transaction = fm.beginTransaction();
 
-            switch (item.a) {
+            switch (item.getId()) {
                 case 1:
-                    transaction.g(R.id.container_layout, myCampaignFragment);
-                    transaction.c();
+                    transaction.replace(R.id.container_layout, myCampaignFragment);
+                    transaction.commit();
                     break;
                 case 2:
-                    transaction.g(R.id.container_layout, videoCampaignFragment);
-                    transaction.c();
+                    transaction.replace(R.id.container_layout, videoCampaignFragment);
+                    transaction.commit();
                     break;
                 case 3:
-                    transaction.g(R.id.container_layout, dailyTaskFragment);
-                    transaction.c();
+                    transaction.replace(R.id.container_layout, dailyTaskFragment);
+                    transaction.commit();
                     break;
             }
         });
 
         // select which item should be selected
-        bottomNavigation.c(2, true);
+        bottomNavigation.show(2, true);
 
         return viewGroup;
     }

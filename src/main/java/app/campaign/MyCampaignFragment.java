@@ -21,16 +21,13 @@ import com.gs.android.viewplus.MyCampaignAdapter;
 import com.gs.android.viewplus.R;
 import com.gs.android.viewplus.VideoLinkingActivity;
 
-import ads.AdRequest;
-import core.ValueEventRegistration;
-import database.DataSnapshot;
-import database.Database;
-import database.DatabaseError;
-import database.DatabaseReference;
-import database.ValueEventListener;
-import parser.ClassSnapshotParser;
-import recycler.RecyclerOptions;
-import recycler.SnapshotArray;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Lists the signed-in user's campaigns, shows a message when there are none, and opens video
@@ -60,28 +57,27 @@ public class MyCampaignFragment extends Fragment {
         density = metrics.density;
 
         mAuth = FirebaseAuth.getInstance();
-        // Every read is scoped to Users/<mAuth.c()>/Recent/Campaigns, so both the list and the
+        // Every read is scoped to Users/<mAuth.getUid()>/Recent/Campaigns, so both the list and the
         // empty check see only this node.
-        campaigns = Database.getInstance().getReference("Users/" + mAuth.c() + "/Recent/Campaigns");
+        campaigns = FirebaseDatabase.getInstance().getReference("Users/" + mAuth.getUid() + "/Recent/Campaigns");
 
         fab = root.findViewById(R.id.fab);
         campaignError = root.findViewById(R.id.campaign_error);
         adView = root.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         recyclerView = root.findViewById(R.id.recycler_view);
 
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
-        gridLayoutManager.n1(true);
-        gridLayoutManager.o1(true);
+        gridLayoutManager.setReverseLayout(true);
+        gridLayoutManager.setStackFromEnd(true);
 
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // The adapter and the value listener below watch the same reference. The adapter fills the
         // rows, and the listener only toggles the empty message.
-        SnapshotArray snapshots = new SnapshotArray<>(campaigns, new ClassSnapshotParser(CampaignItem.class));
-        RecyclerOptions<CampaignItem> options = new RecyclerOptions<>(snapshots, null, null);
+        FirebaseRecyclerOptions<CampaignItem> options = new FirebaseRecyclerOptions.Builder<CampaignItem>().setQuery(campaigns, CampaignItem.class).build();
 
         adapter = new MyCampaignAdapter(options, getContext());
         recyclerView.setAdapter(adapter);
@@ -105,9 +101,9 @@ public class MyCampaignFragment extends Fragment {
 
             }
         };
-        // Registers the listener with the repo and the query spec of campaigns, so it matches the
+        // Registers the listener on campaigns itself, so it matches the
         // data the adapter shows.
-        campaigns.addEventRegistration(new ValueEventRegistration(campaigns.repo, campaignsListener, campaigns.getSpec()));
+        campaigns.addValueEventListener(campaignsListener);
 
         fab.setOnClickListener(view -> openVideoLinking(view));
 
@@ -117,5 +113,9 @@ public class MyCampaignFragment extends Fragment {
     private void openVideoLinking(View v) {
         Intent videoLinkingActivity = new Intent(context, VideoLinkingActivity.class);
         startActivity(videoLinkingActivity);
+    }
+
+    public static void openVideoLinking(MyCampaignFragment target, View v) {
+        target.openVideoLinking(v);
     }
 }

@@ -52,4 +52,8 @@ public class OnBoardingFragmentOne extends Fragment {
         }
         startActivity(loginActivity);
     }
+
+    public static void openLogin(OnBoardingFragmentOne target, View v) {
+        target.openLogin(v);
+    }
 }

@@ -52,4 +52,8 @@ public class OnBoardingFragmentThree extends Fragment {
         }
         startActivity(loginActivity);
     }
+
+    public static void openLogin(OnBoardingFragmentThree target, View v) {
+        target.openLogin(v);
+    }
 }

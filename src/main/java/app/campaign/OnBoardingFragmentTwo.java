@@ -52,4 +52,8 @@ public class OnBoardingFragmentTwo extends Fragment {
         }
         startActivity(loginActivity);
     }
+
+    public static void openLogin(OnBoardingFragmentTwo target, View v) {
+        target.openLogin(v);
+    }
 }

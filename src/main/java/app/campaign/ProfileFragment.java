@@ -1,7 +1,6 @@
 package app.campaign;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,18 +12,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.gs.android.viewplus.EarningHistoryAdapter;
 import com.gs.android.viewplus.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import auth.User;
-import database.Database;
-import database.DatabaseReference;
-import parser.ClassSnapshotParser;
-import recycler.RecyclerOptions;
-import recycler.SnapshotArray;
 
 /**
  * Shows the signed-in user's name, email, photo and coin earning history.
@@ -33,7 +30,7 @@ public class ProfileFragment extends Fragment {
 
     public TextView email, profileName;
 
-    public User mUser;
+    public FirebaseUser mUser;
 
     public CircleImageView profilePhoto;
     public DatabaseReference earningHistoryReference;
@@ -49,10 +46,10 @@ public class ProfileFragment extends Fragment {
 
         // A signed-in user is required, because getUid, getDisplayName and getEmail are all called
         // on it directly.
-        mUser = FirebaseAuth.getInstance().f;
+        mUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // Earning history is read from Users/<uid>/History/Coins for this user only.
-        earningHistoryReference = Database.getInstance().getReference("Users/" + mUser.getUid() + "/History/Coins");
+        earningHistoryReference = FirebaseDatabase.getInstance().getReference("Users/" + mUser.getUid() + "/History/Coins");
 
         email = root.findViewById(R.id.email);
         profileName = root.findViewById(R.id.profile_name);
@@ -63,22 +60,18 @@ public class ProfileFragment extends Fragment {
         email.setText(mUser.getEmail());
 
         // The request manager is tied to context, which is the hosting activity here.
-        com.bumptech.glide.i_2 requestManager = com.bumptech.glide.b_2.d(context);
         Uri photoUrl = mUser.getPhotoUrl();
         // Builds a Drawable request, loads photoUrl and puts the result into profilePhoto.
-        new com.bumptech.glide.h_2<>(requestManager.h, requestManager, Drawable.class, requestManager.i)
-                .w(photoUrl)
-                .v(profilePhoto);
+        Glide.with(context).load(photoUrl).into(profilePhoto);
 
         // This uses the same layout manager setup as the campaign list.
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(context);
-        gridLayoutManager.n1(true);
-        gridLayoutManager.o1(true);
+        gridLayoutManager.setReverseLayout(true);
+        gridLayoutManager.setStackFromEnd(true);
 
         recyclerEarningHistory.setLayoutManager(gridLayoutManager);
 
-        SnapshotArray snapshots = new SnapshotArray<>(earningHistoryReference, new ClassSnapshotParser(EarningHistoryItem.class));
-        RecyclerOptions<EarningHistoryItem> options = new RecyclerOptions<>(snapshots, null, null);
+        FirebaseRecyclerOptions<EarningHistoryItem> options = new FirebaseRecyclerOptions.Builder<EarningHistoryItem>().setQuery(earningHistoryReference, EarningHistoryItem.class).build();
 
         earningHistoryAdapter = new EarningHistoryAdapter(options, getContext());
         recyclerEarningHistory.setAdapter(earningHistoryAdapter);

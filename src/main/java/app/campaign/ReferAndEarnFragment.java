@@ -19,22 +19,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.gs.android.viewplus.R;
-
-import java.util.Objects;
-
-import h5.AsyncResult;
-import h5.AsyncResultImpl;
-import h5.CompletionListener;
-import h5.LifecycleListeners;
-import h5.ListenerExecutors;
-
-import j7.DynamicLinks;
-import j7.LinkBuilder;
-import j7.LinkResult;
-
-import k7.LinksClient;
 
 /**
  * Requests a referral link for the signed-in user and shows it once the short link arrives. Also
@@ -63,81 +53,29 @@ public class ReferAndEarnFragment extends Fragment {
         final String customDomainLink =
                 "https://links.example";
 
-        LinkBuilder linkBuilder = DynamicLinks.getInstance().createLink();
+        FragmentActivity activity = getActivity();
+        DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
         // The ref_uid query parameter is the only per-user part of the link.
-        linkBuilder.parametersBundle.putParcelable("link", Uri.parse(formatLink));
+        linkBuilder.setLink(Uri.parse(formatLink));
         linkBuilder.setDomainUriPrefix(customDomainLink);
 
         //data for social media share
-        Bundle socialTags = new Bundle();
-        socialTags.putString("st", "Get Unlimited Real Views and Watch Time");
-        socialTags.putString("sd", "ViewPlus is a FREE YouTube video boosting Application. In ViewPlus you can create campaigns as your need. ViewPlus can also explain as View4View.\n For more info visit app.example\n\nDownload the ViewPlus App now");
-        socialTags.putParcelable("si", imageUrl);
-        // The share tags join "link" in the same flat parameters bundle, so they sit side by side
-        // as query parameters when the long link is built below.
-        linkBuilder.parametersBundle.putAll(socialTags);
-        LinksClient.validate(linkBuilder.builderBundle);
-        Bundle longLinkBundle = linkBuilder.builderBundle;
+        linkBuilder.setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                .setTitle("Get Unlimited Real Views and Watch Time")
+                .setDescription("ViewPlus is a FREE YouTube video boosting Application. In ViewPlus you can create campaigns as your need. ViewPlus can also explain as View4View.\n For more info visit app.example\n\nDownload the ViewPlus App now")
+                .setImageUrl(imageUrl)
+                .build());
 
         //requesting the short refer link for the long link
-        LinkBuilder shortLinkBuilder = DynamicLinks.getInstance().createLink();
-        LinksClient.validate(longLinkBundle);
-        // A ready-made "dynamicLink" is used as is. Otherwise one is assembled from the prefix and
-        // the parameters.
-        Uri longLink = (Uri) longLinkBundle.getParcelable("dynamicLink");
-        if (longLink == null) {
-            // build the long link from the domain prefix and the link parameters
-            Uri.Builder builder = new Uri.Builder();
-            String prefix = longLinkBundle.getString("domainUriPrefix");
-            // Throws NullPointerException ("null reference") when the bundle holds no
-            // domainUriPrefix.
-            Objects.requireNonNull(prefix, "null reference");
-            Uri prefixUri = Uri.parse(prefix);
-            builder.scheme(prefixUri.getScheme());
-            builder.authority(prefixUri.getAuthority());
-            builder.path(prefixUri.getPath());
-            Bundle parameters = longLinkBundle.getBundle("parameters");
-            if (parameters != null) {
-                for (String key : parameters.keySet()) {
-                    Object value = parameters.get(key);
-                    // Null values are dropped. The others become query parameters through
-                    // toString(), so the "link" and image Uris are sent as strings.
-                    if (value != null) {
-                        builder.appendQueryParameter(key, value.toString());
-                    }
-                }
-            }
-            longLink = builder.build();
-        }
-        // The second builder carries only the finished long link and the domain. The parameters
-        // stay in the first bundle.
-        shortLinkBuilder.builderBundle.putParcelable("dynamicLink", longLink);
-        shortLinkBuilder.setDomainUriPrefix(customDomainLink);
-        // This exception is not caught here, so it would leave onCreateView through
-        // createReferLink.
-        if (shortLinkBuilder.builderBundle.getString("apiKey") == null) {
-            throw new IllegalArgumentException("Missing API key. Set with setApiKey().");
-        }
-        LinksClient client = shortLinkBuilder.linksClient;
-        Bundle requestBundle = shortLinkBuilder.builderBundle;
-        LinksClient.validate(requestBundle);
-        AsyncResult result = client.api.execute(1, new LinksClient.LinkCall(requestBundle));
-        FragmentActivity activity = getActivity();
-        AsyncResultImpl resultImpl = (AsyncResultImpl) result;
-        CompletionListener listener = new CompletionListener<>(ListenerExecutors.DEFAULT, this::onReferLinkLoaded);
-        // The listener is added to both the result and the activity's lifecycle list before
-        // dispatch() is called.
-        resultImpl.listeners.add(listener);
-        LifecycleListeners.of(activity).add(listener);
-        resultImpl.dispatch();
+        linkBuilder.buildShortDynamicLink().addOnCompleteListener(activity, this::onReferLinkLoaded);
     }
 
     // getting short refer link
-    private void onReferLinkLoaded(AsyncResult task) {
+    private void onReferLinkLoaded(Task<ShortDynamicLink> task) {
         // On failure referLink stays null, so copying does nothing and linkUrl keeps its layout
         // text.
         if (task.isSuccessful()) {
-            referLink = ((LinkResult) task.getResult()).getShortLink();
+            referLink = task.getResult().getShortLink();
             linkUrl.setText(referLink.toString());
         } else {
             Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT)
@@ -228,7 +166,7 @@ public class ReferAndEarnFragment extends Fragment {
 
         // The link request starts while the view is built. The buttons are wired afterwards and
         // use whatever referLink holds when tapped.
-        createReferLink(mAuth.c()); // getting unique uid for refer link data
+        createReferLink(mAuth.getUid()); // getting unique uid for refer link data
         invite.setOnClickListener(v -> onInviteClick(v));
         whatsapp.setOnClickListener(v -> onWhatsAppClick(v));
         telegram.setOnClickListener(v -> onTelegramClick(v));
@@ -236,5 +174,29 @@ public class ReferAndEarnFragment extends Fragment {
         instagram.setOnClickListener(v -> onInstagramClick(v));
         copyLinkLayout.setOnClickListener(v -> onCopyClick(v));
         return root;
+    }
+
+    public static void onInviteClick(ReferAndEarnFragment target, View v) {
+        target.onInviteClick(v);
+    }
+
+    public static void onWhatsAppClick(ReferAndEarnFragment target, View v) {
+        target.onWhatsAppClick(v);
+    }
+
+    public static void onTelegramClick(ReferAndEarnFragment target, View v) {
+        target.onTelegramClick(v);
+    }
+
+    public static void onFacebookClick(ReferAndEarnFragment target, View v) {
+        target.onFacebookClick(v);
+    }
+
+    public static void onInstagramClick(ReferAndEarnFragment target, View v) {
+        target.onInstagramClick(v);
+    }
+
+    public static void onCopyClick(ReferAndEarnFragment target, View v) {
+        target.onCopyClick(v);
     }
 }

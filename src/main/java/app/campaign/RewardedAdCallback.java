@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import z3.a_2;
-import z3.b_2;
-import z3.c_2;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import s4.ev0;
-
-public class RewardedAdCallback extends c_2 {
+public class RewardedAdCallback extends RewardedAdLoadCallback {
 
 	private final DailyTaskFragment fragment;
 
@@ -18,32 +18,31 @@ public class RewardedAdCallback extends c_2 {
 		this.fragment = fragment;
 	}
 
-	@Override public void onAdLoaded(b_2 ad){
+	@Override public void onAdLoaded(RewardedAd ad){
 		fragment.clickAd.setText("Load");
 
-		ad.b(fragment.getActivity(), rewardItem -> rewardUser(this, rewardItem));
-		ad.a(adValue -> logPaidEvent(adValue));
+		ad.show(fragment.getActivity(), rewardItem -> rewardUser(this, rewardItem));
+		ad.setOnPaidEventListener(adValue -> logPaidEvent(adValue));
 	}
 
-	@Override public void onAdFailedToLoad(l3.i_2 error){
+	@Override public void onAdFailedToLoad(LoadAdError error){
 		fragment.clickAd.setText("Load");
-		Toast.makeText(fragment.context, "Failed to load ad! Please try again.\n ErrorNote: " + error.b, Toast.LENGTH_SHORT).show();
+		Toast.makeText(fragment.context, "Failed to load ad! Please try again.\n ErrorNote: " + error.getMessage(), Toast.LENGTH_SHORT).show();
 	}
 
-	private static void logPaidEvent(l3.g_2 adValue){
-		Log.d("AdmobAd", "Paid: " + adValue.a + " | " +adValue.toString()); }
+	private static void logPaidEvent(AdValue adValue){
+		Log.d("AdmobAd", "Paid: " + adValue.getValueMicros() + " | " +adValue.toString()); }
 
-	private static void rewardUser(RewardedAdCallback rewardedAdCallback, a_2 rewardItem){
+	private static void rewardUser(RewardedAdCallback rewardedAdCallback, RewardItem reward){
 		Context context = rewardedAdCallback.fragment.context;
 		DailyTaskFragment fragment = rewardedAdCallback.fragment;
-		ev0 reward = (ev0) rewardItem;
 
-		Toast.makeText(context, "Received " + reward.k() + " coins.", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "Received " + reward.getAmount() + " coins.", Toast.LENGTH_SHORT).show();
 
-		fragment.mUserCoins.h(reward.k() + fragment.userCoins);
+		fragment.mUserCoins.setValue(reward.getAmount() + fragment.userCoins);
 
-		fragment.taskReference.e("videoAd").e(fragment.taskReference.e("videoAd").g().f()).h(1);
+		fragment.taskReference.child("videoAd").child(fragment.taskReference.child("videoAd").push().getKey()).setValue(1);
 
-		fragment.updateHistory(reward.k(),"Successfully watched a rewarded video ad!");
+		fragment.updateHistory(reward.getAmount(),"Successfully watched a rewarded video ad!");
 	}
 }

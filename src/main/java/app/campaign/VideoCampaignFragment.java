@@ -17,21 +17,31 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.gs.android.viewplus.R;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
-
-import y6.o0_2;
 
 public class VideoCampaignFragment extends Fragment {
     public TextView currentSecond, duration, coins, title, errorMsg;
@@ -41,15 +51,15 @@ public class VideoCampaignFragment extends Fragment {
     public YouTubePlayerView youTubePlayerView;
     public boolean isRewarded = false;
 
-    public t6.j_2 firebaseDatabase;
-    public t6.g_2 mUserCoins, campaigns, userCampaigns, taskReference;
+    public FirebaseDatabase firebaseDatabase;
+    public DatabaseReference mUserCoins, campaigns, userCampaigns, taskReference;
     public AdView adView;
     public Button skipVideo, tryAgain;
     public SharedPreferences sharedPreferences, toolsPreferences;
     public Context context;
     public FirebaseAuth mAuth;
-    public c8.e_2 player;
-    public l3.e_2 adRequest;
+    public YouTubePlayer player;
+    public AdRequest adRequest;
     public Dialog loadingDialog;
     public Dialog skipVideoDialog;
     @SuppressLint("UseSwitchCompatOrMaterialCode")
@@ -68,9 +78,9 @@ public class VideoCampaignFragment extends Fragment {
 
         // initialise firebase
         mAuth = FirebaseAuth.getInstance();
-        firebaseDatabase = t6.j_2.b();
-        campaigns = firebaseDatabase.d("Campaigns");
-        mUserCoins = firebaseDatabase.d("Users/" + mAuth.c() + "/coins");
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        campaigns = firebaseDatabase.getReference("Campaigns");
+        mUserCoins = firebaseDatabase.getReference("Users/" + mAuth.getUid() + "/coins");
 
         // initialise shared preferences
         sharedPreferences = context.getSharedPreferences(sharedPreferenceKey, Context.MODE_PRIVATE);
@@ -89,8 +99,8 @@ public class VideoCampaignFragment extends Fragment {
         tryAgain = viewGroup.findViewById(R.id.try_again);
         adView = viewGroup.findViewById(R.id.adView);
 
-        adRequest = new l3.e_2(new l3.e_2.a_2());
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // initialise dialogs
         @SuppressLint("InflateParams")
@@ -105,22 +115,22 @@ public class VideoCampaignFragment extends Fragment {
         if (NetworkUtils.isNetworkConnected(context)) {
             loadingDialog.show();
 
-            getLifecycle().a(youTubePlayerView);
+            getLifecycle().addObserver(youTubePlayerView);
 
-            youTubePlayerView.h.getYouTubePlayer$core_release().f(new d8.a_2() {
+            youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                 @Override
-                public void onReady(@NonNull c8.e_2 youTubePlayer) {
+                public void onReady(@NonNull YouTubePlayer youTubePlayer) {
                     player = youTubePlayer;
                     loadNewVideo();
                 }
 
                 @Override
-                public void onCurrentSecond(@NonNull c8.e_2 youTubePlayer, float second) {
+                public void onCurrentSecond(@NonNull YouTubePlayer youTubePlayer, float second) {
                     currentSecond.setText(String.valueOf((int) second));
 
                     if (!isRewarded && String.valueOf((int) second).equals(videoDuration)) {
                         // award
-                        youTubePlayer.b();
+                        youTubePlayer.pause();
                         isRewarded = true;
                         onPlayingSuccessful();
 
@@ -128,7 +138,7 @@ public class VideoCampaignFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(@NonNull c8.e_2 youTubePlayer, @NonNull c8.c_2 error) {
+                public void onError(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerError error) {
                     errorLoadingFailure("YouTubePlayer error: \n" + error.toString());
                 }
             });
@@ -142,18 +152,18 @@ public class VideoCampaignFragment extends Fragment {
         skipVideo.setOnClickListener(v -> showSkipVideoDialog(v));
         tryAgain.setOnClickListener(v -> reloadFragment(this, v));
 
-        t6.q_2 userCoinsListener = new t6.q_2() {
+        ValueEventListener userCoinsListener = new ValueEventListener() {
             @Override
-            public void onDataChange(@NotNull t6.b_2 task) {
-                userCoins = c7.a_2.b(task.a.h.getValue(), Integer.class).intValue();
+            public void onDataChange(@NotNull DataSnapshot task) {
+                userCoins = task.getValue(Integer.class).intValue();
             }
 
             @Override
-            public void onCancelled(@NotNull t6.c_2 error) {
-                error.b().printStackTrace();
+            public void onCancelled(@NotNull DatabaseError error) {
+                error.toException().printStackTrace();
             }
         };
-        mUserCoins.a(new o0_2(mUserCoins.a, userCoinsListener, mUserCoins.c()));
+        mUserCoins.addValueEventListener(userCoinsListener);
 
         autoPlay.setOnCheckedChangeListener((v, t) -> onAutoPlayToggled(this, v, t));
 
@@ -176,10 +186,10 @@ public class VideoCampaignFragment extends Fragment {
     }
 
     private void showSkipVideoDialog(View v) {
-        t3.a_2.a(context, getString(R.string.admob_interstitial_id), adRequest, new t3.b_2() {
+        InterstitialAd.load(context, getString(R.string.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull t3.a_2 interstitialAd) {
-                interstitialAd.d(getActivity());
+            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                interstitialAd.show(getActivity());
             }
         });
 
@@ -208,7 +218,7 @@ public class VideoCampaignFragment extends Fragment {
                 if (checkBox.isChecked()) {
                     toolsPreferences.edit().putString("skipVideo", "true").apply();
                 }
-                player.b();
+                player.pause();
                 loadNewVideo();
                 skipVideoDialog.dismiss();
             });
@@ -234,34 +244,22 @@ public class VideoCampaignFragment extends Fragment {
 
             skipVideo.animate().alpha(0).translationY(300).setDuration(800).start();
 
-            campaigns.b(new t6.q_2() {
+            campaigns.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void onCancelled(@NonNull t6.c_2 error) {
-                    errorLoadingFailure("Campaign Loading error\n" + error.b);
+                public void onCancelled(@NonNull DatabaseError error) {
+                    errorLoadingFailure("Campaign Loading error\n" + error.getMessage());
                 }
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void onDataChange(@NonNull t6.b_2 task) {
-                    if ((int) task.b() != 0) {
-                        t6.l_2<HashMap<String, Object>> typeIndicator = new t6.l_2<HashMap<String, Object>>() {};
+                public void onDataChange(@NonNull DataSnapshot task) {
+                    if ((int) task.getChildrenCount() != 0) {
                         int iteration = 0;
-                        for (g7.m_2 childNode : task.a) {
-                            t6.b_2 videoObject = new t6.b_2(task.b.e(childNode.a.h), g7.i_2.s(childNode.b));
+                        for (DataSnapshot videoObject : task.getChildren()) {
                             iteration++;
-                            Object value = videoObject.a.h.getValue();
-                            // resolve the map type from the type indicator's generic superclass
-                            Type genericSuperclass = typeIndicator.getClass().getGenericSuperclass();
-                            if (!(genericSuperclass instanceof ParameterizedType)) {
-                                throw new t6.d_2("Not a direct subclass of GenericTypeIndicator: " + genericSuperclass);
-                            }
-                            ParameterizedType parameterizedType = (ParameterizedType) genericSuperclass;
-                            if (!parameterizedType.getRawType().equals(t6.l_2.class)) {
-                                throw new t6.d_2("Not a direct subclass of GenericTypeIndicator: " + genericSuperclass);
-                            }
-                            HashMap<String, Object> campaignObjectMap = (HashMap<String, Object>) c7.a_2.c(value, parameterizedType.getActualTypeArguments()[0]);
-                            if (!("" + campaignObjectMap.get("uid")).equals(mAuth.c())) {
-                                if (!sharedPreferences.getString("watchedCampaignKey", "").contains(videoObject.c())) {
+                            HashMap<String, Object> campaignObjectMap = videoObject.getValue(new GenericTypeIndicator<HashMap<String, Object>>() {});
+                            if (!("" + campaignObjectMap.get("uid")).equals(mAuth.getUid())) {
+                                if (!sharedPreferences.getString("watchedCampaignKey", "").contains(videoObject.getKey())) {
                                     videoDuration = String.valueOf(campaignObjectMap.get("duration")).replace(".0", "");
                                     Coins = (int) Double.parseDouble(String.valueOf(campaignObjectMap.get("coins")));
                                     key = String.valueOf(campaignObjectMap.get("key"));
@@ -271,18 +269,18 @@ public class VideoCampaignFragment extends Fragment {
                                     coins.setText(Coins + " coins");
                                     duration.setText("/" + videoDuration + " sec");
 
-                                    player.e(campaignObjectMap.get("videoId") + "", 0);
+                                    player.loadVideo(campaignObjectMap.get("videoId") + "", 0);
                                     isRewarded = false;
                                     loadingDialog.dismiss();
 
-                                    userCampaigns = firebaseDatabase.d("Users/" + campaignObjectMap.get("uid") + "/Recent/Campaigns/" + key + "/views");
+                                    userCampaigns = firebaseDatabase.getReference("Users/" + campaignObjectMap.get("uid") + "/Recent/Campaigns/" + key + "/views");
                                     skipVideo.animate().alpha(1).translationY(0).setDuration(800).setStartDelay(1000).start();
                                     break;
-                                } else if (task.b() == iteration) {
+                                } else if (task.getChildrenCount() == iteration) {
                                     errorLoadingFailure("No campaigns available for you!\nPlease try after sometime.");
                                 }
 
-                            } else if (task.b() == iteration) {
+                            } else if (task.getChildrenCount() == iteration) {
                                 errorLoadingFailure("No campaigns available for you!\nPlease try after sometime.");
                             }
                         }
@@ -300,9 +298,9 @@ public class VideoCampaignFragment extends Fragment {
     private void updateHistory(int coins, String key) {
         sharedPreferences.edit().putString(sharedPreferenceKey, sharedPreferences.getString(sharedPreferenceKey, "") + " | " + key).apply();
 
-        t6.g_2 coinCampaignHistory = firebaseDatabase.d("Users/" + mAuth.c() + "/History/Coins");
+        DatabaseReference coinCampaignHistory = firebaseDatabase.getReference("Users/" + mAuth.getUid() + "/History/Coins");
 
-        String historyKey = String.valueOf(coinCampaignHistory.g().f());
+        String historyKey = String.valueOf(coinCampaignHistory.push().getKey());
 
         HashMap<String, Object> coinMap = new HashMap<>();
         coinMap.put("title", "Watched a video");
@@ -311,36 +309,36 @@ public class VideoCampaignFragment extends Fragment {
         coinMap.put("status", "+");
         coinMap.put("time", currentTime);
 
-        coinCampaignHistory.e(historyKey).h(coinMap);
+        coinCampaignHistory.child(historyKey).setValue(coinMap);
     }
 
     private void updateTask(String key) {
         if (taskReference != null)
-            taskReference.e("watchVideoCampaign").e(key).h(1);
+            taskReference.child("watchVideoCampaign").child(key).setValue(1);
     }
 
     private void refreshTime() {
-        t6.o_2 offsetRef = t6.j_2.b().d(".info/serverTimeOffset");
+        Query offsetRef = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
 
-        t6.q_2 offsetListener = new t6.q_2() {
+        ValueEventListener offsetListener = new ValueEventListener() {
             @SuppressLint("SimpleDateFormat")
             @Override
-            public void onDataChange(t6.b_2 snapshot) {
-                long offset = c7.a_2.b(snapshot.a.h.getValue(), Long.class).longValue();
+            public void onDataChange(DataSnapshot snapshot) {
+                long offset = snapshot.getValue(Long.class).longValue();
                 long estimatedServerTimeMs = System.currentTimeMillis() + offset;
                 SimpleDateFormat timeFormat = new SimpleDateFormat("dd MMM, yyyy | hh:mm aaa");
                 currentTime = timeFormat.format(estimatedServerTimeMs);
 
                 String currentDate = new SimpleDateFormat("dd MMM, yyyy").format(estimatedServerTimeMs);
 
-                taskReference = firebaseDatabase.c().e("Users/" + mAuth.c() + "/DailyTasks/" + currentDate);
+                taskReference = firebaseDatabase.getReference().child("Users/" + mAuth.getUid() + "/DailyTasks/" + currentDate);
             }
 
             @Override
-            public void onCancelled(t6.c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         };
-        offsetRef.a(new o0_2(offsetRef.a, offsetListener, offsetRef.c()));
+        offsetRef.addValueEventListener(offsetListener);
 
     }
 
@@ -355,15 +353,15 @@ public class VideoCampaignFragment extends Fragment {
         refreshTime();
         sharedPreferences.edit().putString(sharedPreferenceKey, sharedPreferences.getString(sharedPreferenceKey, "") + " | " + key).apply();
 
-        campaigns.e(key).b(new t6.q_2() {
+        campaigns.child(key).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull t6.b_2 snapshot) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
-                    userCampaigns.h(((Integer) snapshot.a("views").d(int.class)).intValue() + 1);
-                    if (((Integer) snapshot.a("views").d(int.class)).intValue() + 2 > ((Integer) snapshot.a("viewTarget").d(int.class)).intValue()) {
-                        campaigns.e(key).h(null);
+                    userCampaigns.setValue(((Integer) snapshot.child("views").getValue(int.class)).intValue() + 1);
+                    if (((Integer) snapshot.child("views").getValue(int.class)).intValue() + 2 > ((Integer) snapshot.child("viewTarget").getValue(int.class)).intValue()) {
+                        campaigns.child(key).setValue(null);
                     } else {
-                        campaigns.e(key + "/views").h(((Integer) snapshot.a("views").d(int.class)).intValue() + 1);
+                        campaigns.child(key + "/views").setValue(((Integer) snapshot.child("views").getValue(int.class)).intValue() + 1);
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -371,12 +369,12 @@ public class VideoCampaignFragment extends Fragment {
             }
 
             @Override
-            public void onCancelled(@NotNull t6.c_2 error) {
-                error.b().printStackTrace();
+            public void onCancelled(@NotNull DatabaseError error) {
+                error.toException().printStackTrace();
             }
         });
 
-        mUserCoins.h(userCoins + Coins);
+        mUserCoins.setValue(userCoins + Coins);
 
         updateHistory(Coins, key);
         updateTask(key);
@@ -389,10 +387,14 @@ public class VideoCampaignFragment extends Fragment {
 
     public static void reloadFragment(VideoCampaignFragment videoCampaignFragment, View view) {
         VideoCampaignFragment fragment = new VideoCampaignFragment();
-        androidx.fragment.app.z_2 fragmentManager = videoCampaignFragment.getActivity().getSupportFragmentManager();
-        i0_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.g(R.id.container_layout, fragment);
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = videoCampaignFragment.getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container_layout, fragment);
+        fragmentTransaction.commit();
+    }
+
+    public static void showSkipVideoDialog(VideoCampaignFragment videoCampaignFragment, View view) {
+        videoCampaignFragment.showSkipVideoDialog(view);
     }
 
     public static void dismissSkipVideoDialog(VideoCampaignFragment videoCampaignFragment, View view) {
@@ -400,6 +402,6 @@ public class VideoCampaignFragment extends Fragment {
     }
 
     public static void onAutoPlayToggled(VideoCampaignFragment videoCampaignFragment, CompoundButton view, boolean checked) {
-        videoCampaignFragment.autoPlay.setChecked(true);
+        videoCampaignFragment.autoPlay.setChecked(checked);
     }
 }

@@ -19,10 +19,10 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                this.fragment.showUnavailableToast(view);
+                SettingsFragment.showUnavailableToast(this.fragment, view);
                 return;
             default:
-                this.fragment.showLogOutDialog(view);
+                SettingsFragment.showLogOutDialog(this.fragment, view);
                 return;
         }
     }

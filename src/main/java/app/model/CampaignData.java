@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import k4.ParcelWriter;
-import k4.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import p6.PlanData;
 
@@ -15,7 +15,7 @@ import p6.PlanData;
  * Parcelable model written as numbered fields 2 to 14 in writeToParcel. The reader behind CREATOR
  * has to use the same numbers, types and order.
  */
-public final class CampaignData extends ParcelableBase {
+public final class CampaignData extends AbstractSafeParcelable {
     public static final Parcelable.Creator<CampaignData> CREATOR = new CampaignDataCreator();
     public String userId;
     public String displayName;
@@ -61,19 +61,19 @@ public final class CampaignData extends ParcelableBase {
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         // The value returned here has to be passed to finishObjectHeader after the last field.
-        int n = ParcelWriter.beginObjectHeader(dest, 20293);
-        ParcelWriter.writeString(dest, 2, userId, false);
-        ParcelWriter.writeString(dest, 3, displayName, false);
+        int n = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 2, userId, false);
+        SafeParcelWriter.writeString(dest, 3, displayName, false);
         boolean b = verified;
         // Booleans and longs are written inline, as a fixed int and then the value. That int
         // belongs to the field's framing and has to change with the field.
         dest.writeInt(262148);
         dest.writeInt(b ? 1 : 0);
-        ParcelWriter.writeString(dest, 5, photoUrl, false);
-        ParcelWriter.writeString(dest, 6, providerId, false);
-        ParcelWriter.writeParcelable(dest, 7, media, flags, false);
-        ParcelWriter.writeString(dest, 8, phone, false);
-        ParcelWriter.writeString(dest, 9, country, false);
+        SafeParcelWriter.writeString(dest, 5, photoUrl, false);
+        SafeParcelWriter.writeString(dest, 6, providerId, false);
+        SafeParcelWriter.writeParcelable(dest, 7, media, flags, false);
+        SafeParcelWriter.writeString(dest, 8, phone, false);
+        SafeParcelWriter.writeString(dest, 9, country, false);
         long l = createdAt;
         dest.writeInt(524298);
         dest.writeLong(l);
@@ -83,9 +83,9 @@ public final class CampaignData extends ParcelableBase {
         b = active;
         dest.writeInt(262156);
         dest.writeInt(b ? 1 : 0);
-        ParcelWriter.writeParcelable(dest, 13, plan, flags, false);
-        ParcelWriter.writeTypedList(dest, 14, rewards, false);
-        ParcelWriter.finishObjectHeader(dest, n);
+        SafeParcelWriter.writeParcelable(dest, 13, plan, flags, false);
+        SafeParcelWriter.writeTypedList(dest, 14, rewards, false);
+        SafeParcelWriter.finishObjectHeader(dest, n);
     }
 
     /**

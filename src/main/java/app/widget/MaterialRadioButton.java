@@ -6,17 +6,12 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
-import androidx.appcompat.widget.o_2;
 
-import b6.ColorResources;
-
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.gs.android.viewplus.R;
-
-import i5.Styleables;
-
-import i6.ThemeWrapper;
-
-import z5.ThemedAttributes;
 
 public class MaterialRadioButton extends AppCompatRadioButton {
 
@@ -37,19 +32,19 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 
     public MaterialRadioButton(Context context, AttributeSet attrs) {
         super(
-                ThemeWrapper.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
+                MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
                 attrs,
                 R.attr.radioButtonStyle);
         // Reads the context back from the view, so attributes resolve against the wrapped theme
         // rather than the one passed in.
         context = getContext();
-        TypedArray a = ThemedAttributes.obtainStyledAttributes(context, attrs, Styleables.RADIO_BUTTON, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(context, attrs, com.google.android.material.R.styleable.MaterialRadioButton, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
         // The tint is replaced only when the attribute is present. Otherwise whatever super set
         // stays.
-        if (a.hasValue(0)) {
-            setButtonTintList(ColorResources.getColorStateList(context, a, 0));
+        if (a.hasValue(com.google.android.material.R.styleable.MaterialRadioButton_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(context, a, com.google.android.material.R.styleable.MaterialRadioButton_buttonTint));
         }
-        useMaterialThemeColors = a.getBoolean(1, false);
+        useMaterialThemeColors = a.getBoolean(com.google.android.material.R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         // The TypedArray must not be touched after recycle().
         a.recycle();
     }
@@ -82,16 +77,16 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         if (materialTintList != null) {
             return materialTintList;
         }
-        int controlActivatedColor = o_2.b(this, R.attr.colorControlActivated);
-        int textColorSecondary = o_2.b(this, R.attr.colorOnSurface);
-        int colorSurface = o_2.b(this, R.attr.colorSurface);
+        int controlActivatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+        int textColorSecondary = MaterialColors.getColor(this, R.attr.colorOnSurface);
+        int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
         int[] colorsList = new int[CHECKED_STATE_LIST.length];
-        colorsList[0] = o_2.c(colorSurface, controlActivatedColor, 1f);
-        colorsList[1] = o_2.c(colorSurface, textColorSecondary, 0.54f);
+        colorsList[0] = MaterialColors.layer(colorSurface, controlActivatedColor, 1f);
+        colorsList[1] = MaterialColors.layer(colorSurface, textColorSecondary, 0.54f);
         // Both disabled rows use 0.38, so a disabled button looks the same checked or unchecked.
-        colorsList[2] = o_2.c(colorSurface, textColorSecondary, 0.38f);
-        colorsList[3] = o_2.c(colorSurface, textColorSecondary, 0.38f);
+        colorsList[2] = MaterialColors.layer(colorSurface, textColorSecondary, 0.38f);
+        colorsList[3] = MaterialColors.layer(colorSurface, textColorSecondary, 0.38f);
         materialTintList = new ColorStateList(CHECKED_STATE_LIST, colorsList);
         return materialTintList;
     }

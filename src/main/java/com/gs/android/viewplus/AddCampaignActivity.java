@@ -86,6 +86,26 @@ public class AddCampaignActivity extends AppCompatActivity {
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
+    public static void onBackClick(AddCampaignActivity target, View v) {
+        target.onBackClick(v);
+    }
+
+    public static void onPublishClick(AddCampaignActivity target, View v) {
+        target.onPublishClick(v);
+    }
+
+    public static void onConfirmPublish(AddCampaignActivity target, DialogInterface dialogInterface, int i) {
+        target.onConfirmPublish(dialogInterface, i);
+    }
+
+    public static void onCloseDialog(AddCampaignActivity target, DialogInterface dialogInterface, int i) {
+        target.onCloseDialog(dialogInterface, i);
+    }
+
+    public static void openWifiSettings(AddCampaignActivity target, DialogInterface dialogInterface, int i) {
+        target.openWifiSettings(dialogInterface, i);
+    }
+
     private void refreshTime() {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
         ref.addValueEventListener(new ValueEventListener() {

@@ -3,10 +3,10 @@ package com.gs.android.viewplus;
 import android.view.ViewGroup;
 
 /**
- * An item model that carries its own checked state. Subclasses create and bind their ItemAdapter
+ * An item model that carries its own checked state. Subclasses create and bind their DrawerAdapter
  * view holders.
  */
-public abstract class CheckableItem<T extends ItemAdapter.ViewHolder> {
+public abstract class CheckableItem<T extends DrawerAdapter.ViewHolder> {
 
     public boolean isChecked;
 

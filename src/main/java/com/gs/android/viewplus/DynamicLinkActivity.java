@@ -36,7 +36,7 @@ public class DynamicLinkActivity extends AppCompatActivity {
         if (host != null) {
             if (mAuth.getCurrentUser() != null) {
                 Intent intent;
-                if (host.equals("app-host.example"))
+                if (host.equals("app.example"))
                     intent = new Intent(DynamicLinkActivity.this, MainActivity.class);
                 else if (host.equals("youtu.be") || host.equals("www.youtube.com"))
                     intent = new Intent(DynamicLinkActivity.this, VideoLinkingActivity.class).putExtra("url", uri);
@@ -46,7 +46,7 @@ public class DynamicLinkActivity extends AppCompatActivity {
                 }
                 startActivity(intent);
             } else {
-                if (host.equals("app-host.example")) {
+                if (host.equals("app.example")) {
                     if (query != null && query.startsWith("ref_uid=")) {
 
                         Toast.makeText(DynamicLinkActivity.this, "Applied Refer Code", Toast.LENGTH_SHORT).show();

@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             refLink = getIntent().getStringExtra("refLink");
             if (refLink != null) {
-                String realUid = "https://sample-site.example/?ref_uid=";
+                String realUid = "https://app.example/?ref_uid=";
                 refUid = refLink.replace(realUid, "");
             }
         } catch (Exception e) {
@@ -148,6 +148,10 @@ public class LoginActivity extends AppCompatActivity {
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
+    public static void signIn(LoginActivity target, View v) {
+        target.signIn();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -177,7 +181,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void checkUser(GoogleSignInAccount account) {
         String uid = String.valueOf(mAuth.getUid());
-        mDatabase.getReference("Users/" + uid + "/uid").addValueEventListener(new UserInfoListener(this, uid, account));
+        mDatabase.getReference("Users/" + uid + "/uid").addListenerForSingleValueEvent(new UserInfoListener(this, uid, account));
     }
 
     final void CoinsHistory(int coins) {

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Shows CampaignItem rows from the FirebaseUI options in recent_campaigns cells. Row clicks go to
@@ -25,7 +27,7 @@ public class MyCampaignAdapter extends FirebaseRecyclerAdapter<CampaignItem, MyC
     public Context context;
     private OnItemClickListener listener;
 
-    public MyCampaignAdapter(@NonNull h3.c_2<CampaignItem> options, Context context) {
+    public MyCampaignAdapter(@NonNull FirebaseRecyclerOptions<CampaignItem> options, Context context) {
         super(options);
         this.context = context;
     }
@@ -63,10 +65,14 @@ public class MyCampaignAdapter extends FirebaseRecyclerAdapter<CampaignItem, MyC
             // A click is dropped while the holder has no adapter position, such as during removal
             // or pending layout. It is also dropped before any listener is set.
             if (position != RecyclerView.NO_POSITION && listener != null) {
-                // The listener receives the entry at this position, cast to t6.b_2, together with
+                // The listener receives the entry's DataSnapshot at this position, together with
                 // the same position.
-                listener.OnItemClick((t6.b_2) getSnapshots().s(position), position);
+                listener.OnItemClick(getSnapshots().getSnapshot(position), position);
             }
+        }
+
+        public static void onItemClick(ViewHolder target, View v) {
+            target.onItemClick(v);
         }
     }
 
@@ -78,7 +84,7 @@ public class MyCampaignAdapter extends FirebaseRecyclerAdapter<CampaignItem, MyC
     }
 
     public interface OnItemClickListener {
-        void OnItemClick(t6.b_2 snapshot, int position);
+        void OnItemClick(DataSnapshot snapshot, int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

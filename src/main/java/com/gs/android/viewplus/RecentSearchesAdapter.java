@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DataSnapshot;
 
 /**
  * Follows the same click pattern as MyCampaignAdapter, but binds only a title and thumbnail into
@@ -23,7 +25,7 @@ public class RecentSearchesAdapter extends FirebaseRecyclerAdapter<RecentSearchI
     public Context context;
     private OnItemClickListener listener;
 
-    public RecentSearchesAdapter(@NonNull h3.c_2<RecentSearchItem> options, Context context) {
+    public RecentSearchesAdapter(@NonNull FirebaseRecyclerOptions<RecentSearchItem> options, Context context) {
         super(options);
         this.context = context;
     }
@@ -52,8 +54,12 @@ public class RecentSearchesAdapter extends FirebaseRecyclerAdapter<RecentSearchI
             // Clicks are ignored while the holder has no adapter position or no listener is
             // registered.
             if (position != RecyclerView.NO_POSITION && listener != null) {
-                listener.OnItemClick((t6.b_2) getSnapshots().s(position), position);
+                listener.OnItemClick(getSnapshots().getSnapshot(position), position);
             }
+        }
+
+        public static void onItemClick(ViewHolder target, View v) {
+            target.onItemClick(v);
         }
     }
 
@@ -67,7 +73,7 @@ public class RecentSearchesAdapter extends FirebaseRecyclerAdapter<RecentSearchI
     }
 
     public interface OnItemClickListener {
-        void OnItemClick(t6.b_2 snapshot,int position);
+        void OnItemClick(DataSnapshot snapshot,int position);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -13,22 +13,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Timer;
 
-import p6.p_2;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
- * The splash screen animates the icon parts. When mAuth.f is null it reveals the onboarding pager.
+ * The splash screen animates the icon parts. When mAuth.getCurrentUser() is null it reveals the onboarding pager.
  * Otherwise it opens MainActivity after 3 seconds.
  */
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public ImageView appIcon;
     public TextView tagLine;
@@ -77,14 +77,14 @@ public class SplashActivity extends h_2 {
         tagLine.setAnimation(bottomAnimation);
 
         //Adapter
-        o1.b_2 viewPager = findViewById(R.id.pager);
+        androidx.viewpager.widget.ViewPager viewPager = findViewById(R.id.pager);
         // The pager holds NUM_PAGES onboarding fragments.
         PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        // With mAuth.f null, the icon and background slide out after a 4 s delay over 1 s,
+        // With mAuth.getCurrentUser() null, the icon and background slide out after a 4 s delay over 1 s,
         // uncovering the pager. The offsets are raw pixels and are not scaled by density.
-        if (mAuth.f == null) {
+        if (mAuth.getCurrentUser() == null) {
             appIcon.animate().translationY(1400).setDuration(1000).setStartDelay(4000);
             background.animate().translationY(-3000).setDuration(1000).setStartDelay(4000);
         } else{
@@ -98,8 +98,8 @@ public class SplashActivity extends h_2 {
     @Override
     public void onPostResume() {
         super.onPostResume();
-        p_2 currentUser = mAuth.f;
-        // validation is set only by a resume that saw mAuth.f as null. A later resume with mAuth.f
+        FirebaseUser currentUser = mAuth.getCurrentUser();
+        // validation is set only by a resume that saw mAuth.getCurrentUser() as null. A later resume with it
         // non-null then closes this activity and those below it in the task that share its
         // affinity.
         if (currentUser != null && validation != null) {
@@ -112,8 +112,8 @@ public class SplashActivity extends h_2 {
     /**
      * getItem returns null past index 2. getCount keeps requested positions within 0 to 2.
      */
-    public static class PagerAdapter extends g0_2 {
-        public PagerAdapter(z_2 fm) {
+    public static class PagerAdapter extends FragmentPagerAdapter {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

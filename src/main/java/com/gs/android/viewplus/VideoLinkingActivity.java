@@ -5,6 +5,7 @@ import app.campaign.RecentSearchItem;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -13,18 +14,28 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
-
-import f.h_2;
-import f.t_2;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -32,26 +43,17 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p6.p_2;
-
-import t6.g_2;
-import t6.j_2;
-import t6.o_2;
-import t6.q_2;
-
-import y6.o0_2;
-
 /**
  * This screen takes a YouTube link and fetches the video's details from the YouTube Data API. It
  * previews the video, records it under the user's recent videos, and hands the details to
  * AddCampaignActivity.
  */
-public class VideoLinkingActivity extends h_2 {
+public class VideoLinkingActivity extends AppCompatActivity {
     // Objects for firebase
-    public p_2 mUser;
-    public j_2 database;
+    public FirebaseUser mUser;
+    public FirebaseDatabase database;
     public RecentSearchesAdapter adapter;
-    public g_2 recentVideos, mUserCoins, myRef;
+    public DatabaseReference recentVideos, mUserCoins, myRef;
     public FirebaseAuth mAuth;
 
     private NetworkRequest.ResponseListener netRequestListener;
@@ -78,12 +80,12 @@ public class VideoLinkingActivity extends h_2 {
         setContentView(R.layout.activity_video_linking);
         setTitle("Connect Video");
         mAuth = FirebaseAuth.getInstance();
-        mUser = mAuth.f;
-        database = j_2.b();
-        myRef = database.d("Campaigns/Videos");
+        mUser = mAuth.getCurrentUser();
+        database = FirebaseDatabase.getInstance();
+        myRef = database.getReference("Campaigns/Videos");
         // mUser must be non-null here, or building these paths throws.
-        recentVideos = database.d("Users/" + mUser.t() + "/Recent/Videos");
-        mUserCoins = database.d("Users/" + mUser.t() + "/coins");
+        recentVideos = database.getReference("Users/" + mUser.getUid() + "/Recent/Videos");
+        mUserCoins = database.getReference("Users/" + mUser.getUid() + "/coins");
         requestNetwork = new NetworkRequest(this);
         // Hooks
         search = (EditText)findViewById(R.id.search);
@@ -96,50 +98,54 @@ public class VideoLinkingActivity extends h_2 {
         cardView = findViewById(R.id.cardView1);
         adView = findViewById(R.id.adView);
         // Load Ad
-        l3.e_2.a_2 adRequestBuilder = new l3.e_2.a_2();
-        adView.a(new l3.e_2(adRequestBuilder));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         progressBar.setVisibility(View.VISIBLE);
-        getLifecycle().a(youTubePlayerView);
+        getLifecycle().addObserver(youTubePlayerView);
         cardView.setVisibility(View.GONE);
 
         // recyclerView Adapter properties
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
         // Query to uses data from database and create clickable view
-        t_2 parser = new t_2(RecentSearchItem.class);
-        h3.b_2 snapshots = new h3.b_2<>(recentVideos, parser);
-        h3.c_2<RecentSearchItem> options = new h3.c_2<>(snapshots, null, null);
+        FirebaseRecyclerOptions<RecentSearchItem> options = new FirebaseRecyclerOptions.Builder<RecentSearchItem>()
+                .setQuery(recentVideos, RecentSearchItem.class).build();
         adapter = new RecentSearchesAdapter(options, this);
         recyclerView.setAdapter(adapter);
         // From here on, the grid stays live and shows entries as saveToRecent adds them.
         adapter.startListening();
 
         // Keep the user's coin balance up to date
-        o_2 coinsQuery = mUserCoins;
-        q_2 coinsListener = new q_2() {
+        Query coinsQuery = mUserCoins;
+        ValueEventListener coinsListener = new ValueEventListener() {
             @Override
-            public void onCancelled(t6.c_2 error) {
-                Toast.makeText(VideoLinkingActivity.this, error.b, Toast.LENGTH_SHORT).show();
+            public void onCancelled(DatabaseError error) {
+                Toast.makeText(VideoLinkingActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onDataChange(t6.b_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 try {
                     // Any failure here leaves userCoins at its previous value, which is 0 until a
                     // read succeeds.
-                    userCoins = snapshot.d(int.class).intValue();
+                    userCoins = snapshot.getValue(int.class).intValue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        coinsQuery.a(new o0_2(coinsQuery.a, coinsListener, coinsQuery.c()));
+        coinsQuery.addValueEventListener(coinsListener);
         // This must run after the adapter is created, because it registers the click listener on
         // it.
         actionButtons();
-        // Searches start only from user actions after onCreate returns, so this listener is always
-        // set before a request is sent.
+        // Searches start only from user actions or the passed-in link below, so this listener is
+        // always set before a request is sent.
         netRequestListener = new NetworkResponseListener(this);
+        Uri url = getIntent().getParcelableExtra("url");
+        if (url != null) {
+            search.setText(String.valueOf(url));
+            searchUrl(null);
+        }
     }
 
     private void loadVideo() {
@@ -148,14 +154,14 @@ public class VideoLinkingActivity extends h_2 {
         title.setVisibility(View.VISIBLE);
         title.setText(Title);
         YouTubePlayerView playerView = this.youTubePlayerView;
-        d8.a_2 playerListener = new d8.a_2() {
+        AbstractYouTubePlayerListener playerListener = new AbstractYouTubePlayerListener() {
             @Override
-            public void onReady(c8.e_2 player) {
-                player.e(videoId, 0.0F);
+            public void onReady(YouTubePlayer player) {
+                player.loadVideo(videoId, 0.0F);
             }
         };
         Objects.requireNonNull(playerView);
-        playerView.h.getYouTubePlayer$core_release().f(playerListener);
+        playerView.addYouTubePlayerListener(playerListener);
         // Returns the fab to its origin at full size, undoing the shrink from onError.
         fab.animate().translationX(0).translationY(0).scaleY(1).scaleX(1).setDuration(300);
         // A video is saved only after its response parsed successfully, so failed lookups never
@@ -168,15 +174,12 @@ public class VideoLinkingActivity extends h_2 {
      * cannot continue here offline.
      */
     private void showCustomDialog() {
-        androidx.appcompat.app.b_2.a_2 customBuild = new androidx.appcompat.app.b_2.a_2(this);
-        AlertController.b_2 params = customBuild.a;
-        params.f = "Please connect to the internet to proceed further";
-        params.k = true;
-        params.g = "Connect";
-        params.h = this::openWifiSettings;
-        params.i = "Cancel";
-        params.j = this::closeActivity;
-        customBuild.b();
+        AlertDialog.Builder customBuild = new AlertDialog.Builder(this);
+        customBuild.setMessage("Please connect to the internet to proceed further");
+        customBuild.setCancelable(true);
+        customBuild.setPositiveButton("Connect", this::openWifiSettings);
+        customBuild.setNegativeButton("Cancel", this::closeActivity);
+        customBuild.show();
     }
 
     private void actionButtons() {
@@ -184,7 +187,7 @@ public class VideoLinkingActivity extends h_2 {
         adapter.setOnItemClickListener((snapshot, position) -> {
             Intent intent = new Intent(VideoLinkingActivity.this, AddCampaignActivity.class);
             // A recent entry is sent under the same "data" extra that openAddCampaign uses.
-            intent.putExtra("data", new s7.h_2().f(snapshot.a.h.getValue()));
+            intent.putExtra("data", new Gson().toJson(snapshot.getValue()));
             startActivity(intent);
         });
         fab.setOnClickListener(this::openAddCampaign);
@@ -249,7 +252,7 @@ public class VideoLinkingActivity extends h_2 {
     // Add campaign
     private void openAddCampaign(View view) {
         Intent intent = new Intent(this, AddCampaignActivity.class);
-        intent.putExtra("data", new s7.h_2().f(videoDetails));
+        intent.putExtra("data", new Gson().toJson(videoDetails));
         startActivity(intent);
     }
 
@@ -259,6 +262,18 @@ public class VideoLinkingActivity extends h_2 {
 
     private void closeActivity(DialogInterface dialog, int which) {
         finish();
+    }
+
+    public static void openAddCampaign(VideoLinkingActivity target, View v) {
+        target.openAddCampaign(v);
+    }
+
+    public static void openWifiSettings(VideoLinkingActivity target, DialogInterface dialog, int which) {
+        target.openWifiSettings(dialog, which);
+    }
+
+    public static void closeActivity(VideoLinkingActivity target, DialogInterface dialog, int which) {
+        target.closeActivity(dialog, which);
     }
 
     /**
@@ -274,8 +289,8 @@ public class VideoLinkingActivity extends h_2 {
     }
 
     private void saveToRecent(HashMap<String, Object> video) {
-        recentVideos.e(videoId)
-                .i(video);
+        recentVideos.child(videoId)
+                .updateChildren(video);
     }
 
     public void searchUrl(View view) {
@@ -284,7 +299,7 @@ public class VideoLinkingActivity extends h_2 {
             if ((videoId = getVideoId(String.valueOf(search.getText()))) != null) {
                 // The part list requests snippet and contentDetails, which createCampaignData
                 // reads, plus status.
-                apiSearch = "https://www.googleapis.com/youtube/v3/videos?id=" + videoId + "&key=" +
+                apiSearch = getString(R.string.youtube_api_url) + "?id=" + videoId + "&key=" +
                         "YOUR_YOUTUBE_API_KEY"+ "&part=snippet,contentDetails,status";
                 // The reply arrives through netRequestListener, which ignores the "search" tag.
                 requestNetwork.startRequestNetwork("GET", apiSearch, "search", netRequestListener);

@@ -1,0 +1,7 @@
+package d7;
+
+/**
+ * One of SyncStore's key and state types. Nothing calls its members.
+ */
+public final class QueryKey {
+}

@@ -1,0 +1,7 @@
+package g7;
+
+/**
+ * One of SyncStore's key and state types. Nothing calls its members.
+ */
+public final class ItemKey {
+}

@@ -1,0 +1,7 @@
+package y6;
+
+/**
+ * One of SyncStore's key and state types. Nothing calls its members.
+ */
+public final class SyncPath {
+}
