@@ -49,15 +49,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
 
             case 1:
-                LoginActivity.signIn((LoginActivity) target, v);
+                LoginActivity.invokeOnCreateLambda((LoginActivity) target, v);
                 break;
 
             case 2:
-                MyCampaignFragment.openVideoLinking((MyCampaignFragment) target, v);
+                MyCampaignFragment.onFabClick((MyCampaignFragment) target, v);
                 break;
 
             case 3:
-                OnBoardingFragmentTwo.openLogin((OnBoardingFragmentTwo) target, v);
+                OnBoardingFragmentTwo.onSkipClick((OnBoardingFragmentTwo) target, v);
                 break;
 
             case 4:
@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Kind 6 is handled here. A new kind needs its own case above, or it is cast to
             // VideoCampaignFragment.
             default:
-                VideoCampaignFragment.reloadFragment((VideoCampaignFragment) target, v);
+                VideoCampaignFragment.onViewClick((VideoCampaignFragment) target, v);
                 break;
         }
     }

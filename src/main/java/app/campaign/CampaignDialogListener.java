@@ -43,7 +43,7 @@ public final class CampaignDialogListener implements DialogInterface.OnClickList
                 break;
 
             default:
-                VideoLinkingActivity.openWifiSettings((VideoLinkingActivity) target, dialog, which);
+                VideoLinkingActivity.onSkipDialog((VideoLinkingActivity) target, dialog, which);
                 break;
         }
     }

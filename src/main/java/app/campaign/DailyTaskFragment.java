@@ -43,7 +43,6 @@ public class DailyTaskFragment extends Fragment {
     public DatabaseReference mUserCoins, taskReference;
     public TextView date, task1Progress, task2Progress, task3Progress, errorMsg;
     public Button clickAd, claimVideoCampaign, claimRefer, tryAgain;
-    public View.OnClickListener watchAdListener, claimVideoCampaignListener, claimReferListener, tryAgainListener;
     public Dialog loadingDialog;
     public long currentTimeInMillis = 0;
     public String currentTime, dateAndDay;
@@ -161,7 +160,7 @@ public class DailyTaskFragment extends Fragment {
 
 
         /*****   Click Ad Button   ********/
-        clickAd.setOnClickListener(watchAdListener = view -> {
+        clickAd.setOnClickListener(view -> {
             if (NetworkUtils.isNetworkConnected(context)) {
                 clickAd.setText("Loading...");
 
@@ -177,7 +176,7 @@ public class DailyTaskFragment extends Fragment {
 
 
         /*****   Claim For completed video campaign task bonus   ********/
-        claimVideoCampaign.setOnClickListener(claimVideoCampaignListener = view -> {
+        claimVideoCampaign.setOnClickListener(view -> {
 
             //Show interstitial ad
             if (mInterstitialAd != null)
@@ -206,7 +205,7 @@ public class DailyTaskFragment extends Fragment {
         });
 
         /*****   Claim refer friend task bonus button  ********/
-        claimRefer.setOnClickListener(claimReferListener = view -> {
+        claimRefer.setOnClickListener(view -> {
             //Show interstitial ad
             if (mInterstitialAd != null)
                 mInterstitialAd.show(getActivity());
@@ -234,7 +233,7 @@ public class DailyTaskFragment extends Fragment {
         });
 
         //Refresh fragment
-        tryAgain.setOnClickListener(tryAgainListener = v -> {
+        tryAgain.setOnClickListener(v -> {
             Fragment fr = new DailyTaskFragment();
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -428,18 +427,18 @@ public class DailyTaskFragment extends Fragment {
     }
 
     public static void watchAdClick(DailyTaskFragment target, View v) {
-        target.watchAdListener.onClick(v);
+        target.clickAd.callOnClick();
     }
 
     public static void claimVideoCampaignClick(DailyTaskFragment target, View v) {
-        target.claimVideoCampaignListener.onClick(v);
+        target.claimVideoCampaign.callOnClick();
     }
 
     public static void claimReferClick(DailyTaskFragment target, View v) {
-        target.claimReferListener.onClick(v);
+        target.claimRefer.callOnClick();
     }
 
     public static void retryLoading(DailyTaskFragment target, View v) {
-        target.tryAgainListener.onClick(v);
+        target.tryAgain.callOnClick();
     }
 }

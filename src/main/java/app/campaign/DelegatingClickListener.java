@@ -21,7 +21,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0:
-                VideoCampaignFragment.showSkipVideoDialog(target, v);
+                VideoCampaignFragment.onSkipVideoClick(target, v);
                 break;
 
             default:

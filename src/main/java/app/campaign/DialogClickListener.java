@@ -44,7 +44,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             // Every kind except 0 and 1 lands here, so the target must be a VideoLinkingActivity.
             default:
-                VideoLinkingActivity.closeActivity((VideoLinkingActivity) target, dialog, which);
+                VideoLinkingActivity.onCancelDialog((VideoLinkingActivity) target, dialog, which);
                 break;
         }
     }

@@ -115,7 +115,7 @@ public class MyCampaignFragment extends Fragment {
         startActivity(videoLinkingActivity);
     }
 
-    public static void openVideoLinking(MyCampaignFragment target, View v) {
+    public static void onFabClick(MyCampaignFragment target, View v) {
         target.openVideoLinking(v);
     }
 }

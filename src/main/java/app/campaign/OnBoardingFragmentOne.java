@@ -53,7 +53,7 @@ public class OnBoardingFragmentOne extends Fragment {
         startActivity(loginActivity);
     }
 
-    public static void openLogin(OnBoardingFragmentOne target, View v) {
+    public static void onSkipClick(OnBoardingFragmentOne target, View v) {
         target.openLogin(v);
     }
 }

@@ -53,7 +53,7 @@ public class OnBoardingFragmentThree extends Fragment {
         startActivity(loginActivity);
     }
 
-    public static void openLogin(OnBoardingFragmentThree target, View v) {
+    public static void onNextClick(OnBoardingFragmentThree target, View v) {
         target.openLogin(v);
     }
 }

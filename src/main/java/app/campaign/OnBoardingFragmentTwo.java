@@ -53,7 +53,7 @@ public class OnBoardingFragmentTwo extends Fragment {
         startActivity(loginActivity);
     }
 
-    public static void openLogin(OnBoardingFragmentTwo target, View v) {
+    public static void onSkipClick(OnBoardingFragmentTwo target, View v) {
         target.openLogin(v);
     }
 }

@@ -393,8 +393,12 @@ public class VideoCampaignFragment extends Fragment {
         fragmentTransaction.commit();
     }
 
-    public static void showSkipVideoDialog(VideoCampaignFragment videoCampaignFragment, View view) {
+    public static void onSkipVideoClick(VideoCampaignFragment videoCampaignFragment, View view) {
         videoCampaignFragment.showSkipVideoDialog(view);
+    }
+
+    public static void onViewClick(VideoCampaignFragment videoCampaignFragment, View view) {
+        reloadFragment(videoCampaignFragment, view);
     }
 
     public static void dismissSkipVideoDialog(VideoCampaignFragment videoCampaignFragment, View view) {
@@ -402,6 +406,6 @@ public class VideoCampaignFragment extends Fragment {
     }
 
     public static void onAutoPlayToggled(VideoCampaignFragment videoCampaignFragment, CompoundButton view, boolean checked) {
-        videoCampaignFragment.autoPlay.setChecked(checked);
+        videoCampaignFragment.autoPlay.setChecked(true);
     }
 }

@@ -63,11 +63,11 @@ public final class ViewClickListener2 implements View.OnClickListener {
                 break;
 
             case 2:
-                OnBoardingFragmentOne.openLogin((OnBoardingFragmentOne) target, v);
+                OnBoardingFragmentOne.onSkipClick((OnBoardingFragmentOne) target, v);
                 break;
 
             case 3:
-                OnBoardingFragmentThree.openLogin((OnBoardingFragmentThree) target, v);
+                OnBoardingFragmentThree.onNextClick((OnBoardingFragmentThree) target, v);
                 break;
 
             case 4:
@@ -76,7 +76,7 @@ public final class ViewClickListener2 implements View.OnClickListener {
 
             // Kind 5 is handled here. Any new kind needs its own case above this branch.
             default:
-                VideoLinkingActivity.openAddCampaign((VideoLinkingActivity) target, v);
+                VideoLinkingActivity.onLinkClick((VideoLinkingActivity) target, v);
                 break;
         }
     }

@@ -36,12 +36,15 @@ public class DataSnapshot {
 
     @SuppressWarnings("unchecked")
     public <T> T getValue(GenericTypeIndicator<T> typeIndicator) {
-        Type superclass = typeIndicator.getClass().getGenericSuperclass();
-        if (!(superclass instanceof ParameterizedType)
-                || ((ParameterizedType) superclass).getRawType() != GenericTypeIndicator.class) {
-            throw new DatabaseException("Not a direct subclass of GenericTypeIndicator: " + superclass);
+        Type genericSuperclass = typeIndicator.getClass().getGenericSuperclass();
+        if (!(genericSuperclass instanceof ParameterizedType)) {
+            throw new DatabaseException("Not a direct subclass of GenericTypeIndicator: " + genericSuperclass);
         }
-        return (T) convert(node.toObject(), ((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        ParameterizedType parameterizedType = (ParameterizedType) genericSuperclass;
+        if (!parameterizedType.getRawType().equals(GenericTypeIndicator.class)) {
+            throw new DatabaseException("Not a direct subclass of GenericTypeIndicator: " + genericSuperclass);
+        }
+        return (T) convert(node.toObject(), parameterizedType.getActualTypeArguments()[0]);
     }
 
     public DataSnapshot child(String path) {

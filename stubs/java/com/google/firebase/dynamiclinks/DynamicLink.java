@@ -23,48 +23,76 @@ public final class DynamicLink {
 
     public static final class Builder {
         private final FirebaseDynamicLinks dynamicLinks;
-        private final Bundle parameters = new Bundle();
-        private String domainUriPrefix;
+        // The link parameters sit in their own bundle inside the builder's bundle.
+        private final Bundle builderBundle = new Bundle();
+        private final Bundle parametersBundle = new Bundle();
 
         Builder(FirebaseDynamicLinks dynamicLinks) {
             this.dynamicLinks = dynamicLinks;
+            builderBundle.putBundle("parameters", parametersBundle);
         }
 
         public Builder setLink(Uri link) {
-            parameters.putParcelable("link", link);
+            parametersBundle.putParcelable("link", link);
             return this;
         }
 
         public Builder setDomainUriPrefix(String domainUriPrefix) {
-            this.domainUriPrefix = domainUriPrefix;
+            builderBundle.putString("domainUriPrefix", domainUriPrefix);
             return this;
         }
 
         public Builder setSocialMetaTagParameters(SocialMetaTagParameters socialMetaTagParameters) {
-            parameters.putAll(socialMetaTagParameters.parameters);
+            // The share tags join "link" in the same flat parameters bundle, so they sit side by side
+            // as query parameters when the long link is built below.
+            parametersBundle.putAll(socialMetaTagParameters.parameters);
             return this;
         }
 
         // The long link: scheme, authority and path of the prefix, each parameter a query parameter.
         public DynamicLink buildDynamicLink() {
-            // Throws NullPointerException ("null reference") when no domainUriPrefix was set.
-            Uri prefixUri = Uri.parse(Objects.requireNonNull(domainUriPrefix, "null reference"));
-            Uri.Builder builder = new Uri.Builder()
-                    .scheme(prefixUri.getScheme())
-                    .authority(prefixUri.getAuthority())
-                    .path(prefixUri.getPath());
-            for (String key : parameters.keySet()) {
-                Object value = parameters.get(key);
-                // Null values are dropped; the others (the link and image Uris too) go as strings.
-                if (value != null) {
-                    builder.appendQueryParameter(key, value.toString());
+            Bundle longLinkBundle = builderBundle;
+            // A ready-made "dynamicLink" is used as is. Otherwise one is assembled from the prefix and
+            // the parameters.
+            Uri longLink = (Uri) longLinkBundle.getParcelable("dynamicLink");
+            if (longLink == null) {
+                // build the long link from the domain prefix and the link parameters
+                Uri.Builder builder = new Uri.Builder();
+                String prefix = longLinkBundle.getString("domainUriPrefix");
+                // Throws NullPointerException ("null reference") when the bundle holds no
+                // domainUriPrefix.
+                Objects.requireNonNull(prefix, "null reference");
+                Uri prefixUri = Uri.parse(prefix);
+                builder.scheme(prefixUri.getScheme());
+                builder.authority(prefixUri.getAuthority());
+                builder.path(prefixUri.getPath());
+                Bundle parameters = longLinkBundle.getBundle("parameters");
+                if (parameters != null) {
+                    for (String key : parameters.keySet()) {
+                        Object value = parameters.get(key);
+                        // Null values are dropped. The others become query parameters through
+                        // toString(), so the "link" and image Uris are sent as strings.
+                        if (value != null) {
+                            builder.appendQueryParameter(key, value.toString());
+                        }
+                    }
                 }
+                longLink = builder.build();
             }
-            return new DynamicLink(builder.build());
+            return new DynamicLink(longLink);
         }
 
+        // The short link is asked for with a second builder, as the real client's request is.
         public Task<ShortDynamicLink> buildShortDynamicLink() {
-            return dynamicLinks.shorten(buildDynamicLink().getUri(), domainUriPrefix);
+            Uri longLink = buildDynamicLink().getUri();
+            String customDomainLink = builderBundle.getString("domainUriPrefix");
+            Builder shortLinkBuilder = new Builder(dynamicLinks);
+            // The second builder carries only the finished long link and the domain. The parameters
+            // stay in the first bundle.
+            shortLinkBuilder.builderBundle.putParcelable("dynamicLink", longLink);
+            shortLinkBuilder.setDomainUriPrefix(customDomainLink);
+            return dynamicLinks.shorten(shortLinkBuilder.buildDynamicLink().getUri(),
+                    shortLinkBuilder.builderBundle.getString("domainUriPrefix"));
         }
     }
 
@@ -76,25 +104,30 @@ public final class DynamicLink {
         }
 
         public static final class Builder {
-            private final Bundle parameters = new Bundle();
+            private String title, description;
+            private Uri imageUrl;
 
             public Builder setTitle(String title) {
-                parameters.putString("st", title);
+                this.title = title;
                 return this;
             }
 
             public Builder setDescription(String description) {
-                parameters.putString("sd", description);
+                this.description = description;
                 return this;
             }
 
             public Builder setImageUrl(Uri imageUrl) {
-                parameters.putParcelable("si", imageUrl);
+                this.imageUrl = imageUrl;
                 return this;
             }
 
             public SocialMetaTagParameters build() {
-                return new SocialMetaTagParameters(parameters);
+                Bundle socialTags = new Bundle();
+                socialTags.putString("st", title);
+                socialTags.putString("sd", description);
+                socialTags.putParcelable("si", imageUrl);
+                return new SocialMetaTagParameters(socialTags);
             }
         }
     }

@@ -138,9 +138,15 @@ public class VideoLinkingActivity extends AppCompatActivity {
         // This must run after the adapter is created, because it registers the click listener on
         // it.
         actionButtons();
-        // Searches start only from user actions or the passed-in link below, so this listener is
-        // always set before a request is sent.
+        // Searches start only from user actions after onCreate returns, so this listener is always
+        // set before a request is sent.
         netRequestListener = new NetworkResponseListener(this);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // A YouTube link handed on by DynamicLinkActivity is looked up as a typed one would be.
         Uri url = getIntent().getParcelableExtra("url");
         if (url != null) {
             search.setText(String.valueOf(url));
@@ -264,15 +270,15 @@ public class VideoLinkingActivity extends AppCompatActivity {
         finish();
     }
 
-    public static void openAddCampaign(VideoLinkingActivity target, View v) {
+    public static void onLinkClick(VideoLinkingActivity target, View v) {
         target.openAddCampaign(v);
     }
 
-    public static void openWifiSettings(VideoLinkingActivity target, DialogInterface dialog, int which) {
+    public static void onSkipDialog(VideoLinkingActivity target, DialogInterface dialog, int which) {
         target.openWifiSettings(dialog, which);
     }
 
-    public static void closeActivity(VideoLinkingActivity target, DialogInterface dialog, int which) {
+    public static void onCancelDialog(VideoLinkingActivity target, DialogInterface dialog, int which) {
         target.closeActivity(dialog, which);
     }
 
