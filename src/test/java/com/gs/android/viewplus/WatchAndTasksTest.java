@@ -14,8 +14,11 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 
 import app.campaign.DailyTaskFragment;
+import app.campaign.RewardedAdCallback;
 import app.campaign.VideoCampaignFragment;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -234,5 +238,17 @@ public class WatchAndTasksTest {
         assertEquals("No internet connection!\nPlease connect to the internet and try again.", f.errorMsg.getText().toString());
         f.tryAgain.performClick();
         assertNotSame(f, frag());
+    }
+
+    /** A rewarded ad that fails to load puts the button back and says so. */
+    @Test
+    public void adFailsToLoad() {
+        DailyTaskFragment f = tasks(0, 0, 0);
+        f.clickAd.setText("Loading...");
+        RewardedAd.load(main, "", new AdRequest.Builder().build(), new RewardedAdCallback(f));
+        TestSupport.idle();
+        assertEquals("Load", f.clickAd.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to load ad! Please try again."));
+        assertEquals("100", val("Users/u1/coins"));
     }
 }
