@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -157,6 +158,17 @@ public class CampaignTest {
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(video("vidA", "PT4M13S"), startedData(activity));
+    }
+
+    /** A YouTube link handed on by DynamicLinkActivity is looked up as a typed one would be. */
+    @Test
+    public void sharedLinkLookedUp() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLinkingActivity.class)
+                .putExtra("url", Uri.parse("https://youtu.be/vidB"));
+        VideoLinkingActivity activity = Robolectric.buildActivity(VideoLinkingActivity.class, intent).setup().get();
+        await(() -> "Video vidB".equals(activity.title.getText().toString()));
+        assertEquals("https://youtu.be/vidB", activity.search.getText().toString());
+        assertEquals(video("vidB", "PT4M13S"), read("Users/u1/Recent/Videos/vidB"));
     }
 
     /** A bad link, an unknown id, an unreachable server and no network each show their message. */
