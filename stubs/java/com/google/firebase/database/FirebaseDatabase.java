@@ -140,7 +140,14 @@ public class FirebaseDatabase {
         String previous = null;
         for (Map.Entry<String, Node> entry : now.children.entrySet()) {
             if (!before.children.containsKey(entry.getKey())) {
-                postChildAdded(registration, ref, entry, previous);
+                final DataSnapshot snapshot = new DataSnapshot(ref.child(entry.getKey()), entry.getValue());
+                final String previousChildName = previous;
+                post(registration, new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onChildAdded(snapshot, previousChildName);
+                    }
+                });
             }
             previous = entry.getKey();
         }
@@ -159,18 +166,6 @@ public class FirebaseDatabase {
             }
             previous = entry.getKey();
         }
-    }
-
-    private void postChildAdded(Registration registration, DatabaseReference ref, Map.Entry<String, Node> entry,
-                                final String previousChildName) {
-        final ChildEventListener listener = (ChildEventListener) registration.listener;
-        final DataSnapshot snapshot = new DataSnapshot(ref.child(entry.getKey()), entry.getValue());
-        post(registration, new Runnable() {
-            @Override
-            public void run() {
-                listener.onChildAdded(snapshot, previousChildName);
-            }
-        });
     }
 
     private void post(Registration registration, DatabaseReference ref, Node node) {
@@ -200,11 +195,7 @@ public class FirebaseDatabase {
         Registration registration = new Registration(path, listener, child, read(path));
         DatabaseReference ref = new DatabaseReference(this, path);
         if (child) {
-            String previous = null;
-            for (Map.Entry<String, Node> entry : registration.last.children.entrySet()) {
-                postChildAdded(registration, ref, entry, previous);
-                previous = entry.getKey();
-            }
+            raiseChildEvents(registration, ref, Node.EMPTY, registration.last);
         } else {
             post(registration, ref, registration.last);
         }

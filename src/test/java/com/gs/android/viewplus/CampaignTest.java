@@ -17,9 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -84,22 +81,6 @@ public class CampaignTest {
         return video;
     }
 
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        TestSupport.ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.idle();
-        return value[0];
-    }
-
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -151,8 +132,8 @@ public class CampaignTest {
         search(activity, "https://www.youtube.com/watch?v=vidB&t=3");
         await(() -> "Video vidB".equals(activity.title.getText().toString()));
         assertEquals("Video vidB", activity.title.getText().toString());
-        assertEquals(video("vidA", "PT4M13S"), read("Users/u1/Recent/Videos/vidA"));
-        assertEquals(video("vidB", "PT4M13S"), read("Users/u1/Recent/Videos/vidB"));
+        assertEquals(video("vidA", "PT4M13S"), TestSupport.read("Users/u1/Recent/Videos/vidA").getValue());
+        assertEquals(video("vidB", "PT4M13S"), TestSupport.read("Users/u1/Recent/Videos/vidB").getValue());
         activity.fab.performClick();
         assertEquals(video("vidB", "PT4M13S"), startedData(activity));
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
@@ -168,7 +149,7 @@ public class CampaignTest {
         VideoLinkingActivity activity = Robolectric.buildActivity(VideoLinkingActivity.class, intent).setup().get();
         await(() -> "Video vidB".equals(activity.title.getText().toString()));
         assertEquals("https://youtu.be/vidB", activity.search.getText().toString());
-        assertEquals(video("vidB", "PT4M13S"), read("Users/u1/Recent/Videos/vidB"));
+        assertEquals(video("vidB", "PT4M13S"), TestSupport.read("Users/u1/Recent/Videos/vidB").getValue());
     }
 
     /** A bad link, an unknown id, an unreachable server and no network each show their message. */
@@ -180,7 +161,7 @@ public class CampaignTest {
         search(activity, "https://youtu.be/unknown");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Something went you wrong", ShadowToast.getTextOfLatestToast());
-        assertNull(read("Users/u1/Recent/Videos"));
+        assertNull(TestSupport.read("Users/u1/Recent/Videos").getValue());
         server.stop();
         server = null;
         search(activity, "https://youtu.be/vidA");
@@ -208,16 +189,16 @@ public class CampaignTest {
         activity.publish.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
-        Map<?, ?> campaigns = (Map<?, ?>) read("Campaigns");
+        Map<?, ?> campaigns = (Map<?, ?>) TestSupport.read("Campaigns").getValue();
         assertEquals(1, campaigns.size());
         String key = (String) campaigns.keySet().iterator().next();
         Map<String, Object> expected = video("vidA", null);
         expected.remove("duration");
         expected.putAll(Map.of("key", key, "uid", "u1", "coins", 30L, "duration", 60L, "views", 0L, "viewTarget", 20L));
         assertEquals(expected, campaigns.get(key));
-        assertEquals(expected, read("Users/u1/Recent/Campaigns/" + key));
-        assertEquals(400L, read("Users/u1/coins"));
-        Map<?, ?> history = (Map<?, ?>) ((Map<?, ?>) read("Users/u1/History/Coins")).values().iterator().next();
+        assertEquals(expected, TestSupport.read("Users/u1/Recent/Campaigns/" + key).getValue());
+        assertEquals(400L, TestSupport.read("Users/u1/coins").getValue());
+        Map<?, ?> history = (Map<?, ?>) ((Map<?, ?>) TestSupport.read("Users/u1/History/Coins").getValue()).values().iterator().next();
         assertEquals(Arrays.asList("-", 600L), Arrays.asList(history.get("status"), history.get("coins")));
         assertNotNull(history.get("time"));
         assertTrue(activity.isFinishing());

@@ -12,8 +12,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,25 +62,9 @@ public class LoginTest {
         return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(json.toString()));
     }
 
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        TestSupport.ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestSupport.idle();
-        return result[0];
-    }
-
     private static List<String> titles(String uid) {
         List<String> titles = new ArrayList<>();
-        for (DataSnapshot entry : read("Users/" + uid + "/History/Coins").getChildren()) {
+        for (DataSnapshot entry : TestSupport.read("Users/" + uid + "/History/Coins").getChildren()) {
             titles.add(entry.child("title").getValue(String.class));
         }
         return titles;
@@ -98,8 +80,8 @@ public class LoginTest {
         Intent request = signIn(null, account("n1"));
         assertEquals(SignInHubActivity.class.getName(), request.getComponent().getClassName());
         assertEquals("n1", FirebaseAuth.getInstance().getUid());
-        assertEquals("n1@mail.example", read("Users/n1/email").getValue(String.class));
-        assertEquals(100, (int) read("Users/n1/coins").getValue(Integer.class));
+        assertEquals("n1@mail.example", TestSupport.read("Users/n1/email").getValue(String.class));
+        assertEquals(100, (int) TestSupport.read("Users/n1/coins").getValue(Integer.class));
         assertEquals(Collections.singletonList("Sign In Bonus"), titles("n1"));
         assertMainOpened();
     }
@@ -111,8 +93,8 @@ public class LoginTest {
         TestSupport.ref("Users/k1/coins").setValue(7);
         signIn(null, account("k1"));
         assertMainOpened();
-        assertEquals(7, (int) read("Users/k1/coins").getValue(Integer.class));
-        assertFalse(read("Users/k1/History").exists());
+        assertEquals(7, (int) TestSupport.read("Users/k1/coins").getValue(Integer.class));
+        assertFalse(TestSupport.read("Users/k1/History").exists());
         FirebaseAuth.getInstance().signOut();
         signIn(null, new Intent());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -127,12 +109,12 @@ public class LoginTest {
         FirebaseAuth.getInstance().signOut();
         signIn(REF, account("n2"));
         assertMainOpened();
-        assertEquals(300, (int) read("Users/n2/coins").getValue(Integer.class));
+        assertEquals(300, (int) TestSupport.read("Users/n2/coins").getValue(Integer.class));
         assertEquals(Arrays.asList("Sign In Bonus", "Applied refer code"), titles("n2"));
-        assertEquals(550, (int) read("Users/ref1/coins").getValue(Integer.class));
+        assertEquals(550, (int) TestSupport.read("Users/ref1/coins").getValue(Integer.class));
         assertEquals(Collections.singletonList("Referral Bonus!"), titles("ref1"));
         String today = new SimpleDateFormat("dd MMM, yyyy").format(new Date());
-        assertEquals(1, (int) read("Users/ref1/DailyTasks/" + today + "/refer/n2").getValue(Integer.class));
+        assertEquals(1, (int) TestSupport.read("Users/ref1/DailyTasks/" + today + "/refer/n2").getValue(Integer.class));
     }
 
     /** Read more opens the privacy page. */

@@ -10,8 +10,11 @@ import android.util.Base64;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,23 @@ public final class TestSupport {
 
     public static DatabaseReference ref(String path) {
         return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    /** The data at path, read once as the app reads it. */
+    public static DataSnapshot read(String path) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return result[0];
     }
 
     public static void idle() {

@@ -19,9 +19,6 @@ import app.campaign.VideoCampaignFragment;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import org.junit.Before;
@@ -63,22 +60,8 @@ public class WatchAndTasksTest {
         TestSupport.ref("Campaigns/" + key).setValue(m);
     }
 
-    private static DataSnapshot snap(String path) {
-        DataSnapshot[] out = new DataSnapshot[1];
-        TestSupport.ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) {
-                out[0] = s;
-            }
-
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        TestSupport.idle();
-        return out[0];
-    }
-
     private static String val(String path) {
-        return String.valueOf(snap(path).getValue());
+        return String.valueOf(TestSupport.read(path).getValue());
     }
 
     private <T extends Fragment> T frag() {
@@ -147,8 +130,8 @@ public class WatchAndTasksTest {
         play();
         assertTrue(loaded(), loaded().contains("vidc"));
         watchToEnd();
-        assertFalse(snap("Campaigns/c").exists());
-        assertTrue(snap("Campaigns/a").exists());
+        assertFalse(TestSupport.read("Campaigns/c").exists());
+        assertTrue(TestSupport.read("Campaigns/a").exists());
     }
 
     /** No campaigns at all and none for this user show their messages; Try again reloads the fragment. */
@@ -203,7 +186,7 @@ public class WatchAndTasksTest {
         f.clickAd.performClick();
         TestSupport.idle();
         assertEquals("110", val("Users/u1/coins"));
-        assertEquals(3, snap("Users/u1/DailyTasks/" + today + "/videoAd").getChildrenCount());
+        assertEquals(3, TestSupport.read("Users/u1/DailyTasks/" + today + "/videoAd").getChildrenCount());
         assertTrue(val("Users/u1/History/Coins").contains("title=Successfully watched a rewarded video ad!"));
         assertTrue(f.claimVideoCampaign.isEnabled());
         f.claimVideoCampaign.performClick();
