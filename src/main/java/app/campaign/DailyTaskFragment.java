@@ -28,6 +28,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.gs.android.viewplus.R;
 
@@ -186,7 +187,7 @@ public class DailyTaskFragment extends Fragment {
             claimVideoCampaign.setEnabled(false);
 
             //Add reward coins to user acc
-            mUserCoins.setValue(userCoins + 100);
+            mUserCoins.setValue(ServerValue.increment(100));
 
             //Update task status
             taskReference.child("taskStatus").child("watchVideoCampaign").setValue("claimed");
@@ -214,7 +215,7 @@ public class DailyTaskFragment extends Fragment {
             claimRefer.setEnabled(false);
 
             //Add reward coins to user acc
-            mUserCoins.setValue(userCoins + 300);
+            mUserCoins.setValue(ServerValue.increment(300));
 
             //Update task status
             taskReference.child("taskStatus").child("refer").setValue("claimed");
@@ -375,7 +376,7 @@ public class DailyTaskFragment extends Fragment {
                 errorLoadingFailure("Failed to load tasks\n" + error.getMessage());
             }
         };
-        taskStatusRef.addValueEventListener(taskStatusListener);
+        taskStatusRef.addListenerForSingleValueEvent(taskStatusListener);
 
     }
 
@@ -409,7 +410,7 @@ public class DailyTaskFragment extends Fragment {
             public void onCancelled(DatabaseError error) {
             }
         };
-        serverTimeOffsetRef.addValueEventListener(serverTimeListener);
+        serverTimeOffsetRef.addListenerForSingleValueEvent(serverTimeListener);
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -44,6 +44,7 @@ public class MyCampaignFragment extends Fragment {
     public RecyclerView recyclerView;
     public float density;
     public AdView adView;
+    public ValueEventListener campaignsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class MyCampaignFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.startListening();
 
-        ValueEventListener campaignsListener = new ValueEventListener() {
+        campaignsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This runs on every change to the node. With zero children the error text is
@@ -108,6 +109,13 @@ public class MyCampaignFragment extends Fragment {
         fab.setOnClickListener(view -> openVideoLinking(view));
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.stopListening();
+        campaigns.removeEventListener(campaignsListener);
     }
 
     private void openVideoLinking(View v) {

@@ -80,4 +80,10 @@ public class ProfileFragment extends Fragment {
 
         return root;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        earningHistoryAdapter.stopListening();
+    }
 }

@@ -72,8 +72,8 @@ public class ReferAndEarnFragment extends Fragment {
 
     // getting short refer link
     private void onReferLinkLoaded(Task<ShortDynamicLink> task) {
-        // On failure referLink stays null, so copying does nothing and linkUrl keeps its layout
-        // text.
+        // On failure referLink stays null, so copying and sharing do nothing and linkUrl keeps its
+        // layout text.
         if (task.isSuccessful()) {
             referLink = task.getResult().getShortLink();
             linkUrl.setText(referLink.toString());
@@ -123,6 +123,8 @@ public class ReferAndEarnFragment extends Fragment {
     // if the given app can't be started then
     // a (<app name> not installed) toast will show
     private void shareReferLink(String Appname, String packageName) {
+        // Nothing to share until the short link has loaded.
+        if (referLink == null) return;
         // With no package the intent is not limited to one app, and this path runs outside the try
         // block.
         if (packageName == null) {

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.firebase.database.ServerValue;
 
 public class RewardedAdCallback extends RewardedAdLoadCallback {
 
@@ -39,7 +40,7 @@ public class RewardedAdCallback extends RewardedAdLoadCallback {
 
 		Toast.makeText(context, "Received " + reward.getAmount() + " coins.", Toast.LENGTH_SHORT).show();
 
-		fragment.mUserCoins.setValue(reward.getAmount() + fragment.userCoins);
+		fragment.mUserCoins.setValue(ServerValue.increment(reward.getAmount()));
 
 		fragment.taskReference.child("videoAd").child(fragment.taskReference.child("videoAd").push().getKey()).setValue(1);
 

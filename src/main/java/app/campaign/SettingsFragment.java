@@ -168,7 +168,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        // The listener stays registered and is called again whenever Settings/Updates changes.
-        target.update.addValueEventListener(new UpdateCheckListener(target));
+        // Each tap reads Settings/Updates once.
+        target.update.addListenerForSingleValueEvent(new UpdateCheckListener(target));
     }
 }

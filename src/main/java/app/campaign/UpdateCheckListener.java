@@ -72,8 +72,8 @@ public class UpdateCheckListener implements ValueEventListener {
                 settingsFragment.dialog.setContentView(view);
 
                 // The "cancelable" flag decides whether back or an outside touch closes the
-                // dialog. With false it stays until a button leaves the screen.
-                settingsFragment.dialog.setCancelable(snapshot.child("cancelable").getValue(Boolean.class));
+                // dialog. With false it stays until a button leaves the screen; without it, it closes.
+                settingsFragment.dialog.setCancelable(!Boolean.FALSE.equals(snapshot.child("cancelable").getValue(Boolean.class)));
 
                 // Read more and the update button both open the same page, through kind 5 of
                 // ActionClickListener and kind 4 of ViewClickListener2.

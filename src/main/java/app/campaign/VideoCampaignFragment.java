@@ -31,6 +31,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.GenericTypeIndicator;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.gs.android.viewplus.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
@@ -338,7 +339,7 @@ public class VideoCampaignFragment extends Fragment {
             public void onCancelled(DatabaseError error) {
             }
         };
-        offsetRef.addValueEventListener(offsetListener);
+        offsetRef.addListenerForSingleValueEvent(offsetListener);
 
     }
 
@@ -374,7 +375,7 @@ public class VideoCampaignFragment extends Fragment {
             }
         });
 
-        mUserCoins.setValue(userCoins + Coins);
+        mUserCoins.setValue(ServerValue.increment(Coins));
 
         updateHistory(Coins, key);
         updateTask(key);
@@ -406,6 +407,6 @@ public class VideoCampaignFragment extends Fragment {
     }
 
     public static void onAutoPlayToggled(VideoCampaignFragment videoCampaignFragment, CompoundButton view, boolean checked) {
-        videoCampaignFragment.autoPlay.setChecked(true);
+        videoCampaignFragment.autoPlay.setChecked(checked);
     }
 }

@@ -104,7 +104,14 @@ public class FirebaseDatabase {
     // first, then value events.
     synchronized void write(List<List<String>> paths, List<Node> nodes) {
         for (int i = 0; i < paths.size(); i++) {
-            root = root.set(paths.get(i), 0, nodes.get(i));
+            Node node = nodes.get(i);
+            // ServerValue.increment: the stored number plus delta, or delta where no number is stored.
+            Object delta = node.child(".sv").child("increment").value;
+            if (delta != null) {
+                Object stored = root.at(paths.get(i), 0).value;
+                node = Node.of(stored instanceof Long ? (Long) stored + (Long) delta : delta);
+            }
+            root = root.set(paths.get(i), 0, node);
         }
         List<Registration> changedValues = new ArrayList<>();
         for (Registration registration : registrations) {

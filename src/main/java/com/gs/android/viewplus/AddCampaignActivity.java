@@ -32,6 +32,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -57,6 +58,7 @@ public class AddCampaignActivity extends AppCompatActivity {
     public AdView adView;
     public InterstitialAd mInterstitialAd;
     public AdRequest adRequest;
+    public ValueEventListener coinsListener;
 
     private void onBackClick(View view) {
         finish();
@@ -108,7 +110,7 @@ public class AddCampaignActivity extends AppCompatActivity {
 
     private void refreshTime() {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             @SuppressLint("SimpleDateFormat")
             public void onDataChange(DataSnapshot snapshot) {
@@ -216,7 +218,7 @@ public class AddCampaignActivity extends AppCompatActivity {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         int coins = calculateCoins((int) Double.parseDouble(selectViews.getSelectedItem().toString()),
                 (int) Double.parseDouble(selectDuration.getSelectedItem().toString()), 0);
-        mUserCoins.setValue(userCoins - coins);
+        mUserCoins.setValue(ServerValue.increment(-coins));
         updateHistory(coins, views, duration);
         finish();
     }
@@ -270,7 +272,7 @@ public class AddCampaignActivity extends AppCompatActivity {
                 videoDuration = calculateDuration(String.valueOf(data.get("duration")));
                 title.setText(String.valueOf(data.get("title")));
                 Glide.with(AddCampaignActivity.this).load(String.valueOf(data.get("thumbnail"))).into(thumbnail);
-                userCoins = (int) data.get("userCoins");
+                userCoins = (int) Double.parseDouble(String.valueOf(data.get("userCoins")));
                 data.remove("userCoins");
             }
         } catch (Exception e) {
@@ -362,7 +364,7 @@ public class AddCampaignActivity extends AppCompatActivity {
 
         publish.setOnClickListener(v -> onPublishClick(v));
 
-        mUserCoins.addValueEventListener(new ValueEventListener() {
+        coinsListener = mUserCoins.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 int views = (int) Double.parseDouble(selectViews.getSelectedItem().toString());
@@ -394,5 +396,11 @@ public class AddCampaignActivity extends AppCompatActivity {
                 Toast.makeText(AddCampaignActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mUserCoins.removeEventListener(coinsListener);
     }
 }

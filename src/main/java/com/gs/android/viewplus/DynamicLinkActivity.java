@@ -21,12 +21,14 @@ public class DynamicLinkActivity extends AppCompatActivity {
             analyseLink(deepLink);
         } else {
             Toast.makeText(this, "Failure: Link maybe deleted or never exist!", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
 
     private void onLinkFailure(Exception e) {
         Toast.makeText(this, "Failure: Something went you wrong!\nPlease try again.", Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     private void analyseLink(Uri uri) {

@@ -26,6 +26,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -85,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
     @SuppressLint("SimpleDateFormat")
     private void refreshTime() {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot snapshot) {
                 long offset = snapshot.getValue(Long.class);
@@ -110,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
                     .child("Users/" + refUid + "/DailyTasks/" + dateAndDay);
         }
         refReference = mDatabase.getReference("Users/" + refUid);
-        refReference.child("coins").addValueEventListener(new ValueEventListener() {
+        refReference.child("coins").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -123,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
                     int coins = dataSnapshot.getValue(int.class);
                     if (!isSuccess) {
                         isSuccess = true;
-                        refReference.child("coins").setValue(coins + 500);
+                        refReference.child("coins").setValue(ServerValue.increment(500));
 
                         String key = String.valueOf(refReference.child("/History/Coins").push().getKey());
                         HashMap<String, Object> history = new HashMap<>();

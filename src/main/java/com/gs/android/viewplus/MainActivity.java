@@ -42,6 +42,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
     public DrawerAdapter adapter;
     public FirebaseAuth mAuth;
     public DatabaseReference mUserCoins;
+    public ValueEventListener coinsListener;
     private static final int POS_CLOSE = 0;
     private static final int POS_DASHBOARD = 1;
     private static final int POS_MY_PROFILE = 2;
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
 
         adapter.setSelected(POS_DASHBOARD);
 
-        mUserCoins.addValueEventListener(new ValueEventListener() {
+        coinsListener = mUserCoins.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 databaseError.toException().printStackTrace();
@@ -132,6 +133,12 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mUserCoins.removeEventListener(coinsListener);
     }
 
     @Override

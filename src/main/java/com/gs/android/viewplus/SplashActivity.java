@@ -109,6 +109,12 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * getItem returns null past index 2. getCount keeps requested positions within 0 to 2.
      */

@@ -55,6 +55,7 @@ public class VideoLinkingActivity extends AppCompatActivity {
     public RecentSearchesAdapter adapter;
     public DatabaseReference recentVideos, mUserCoins, myRef;
     public FirebaseAuth mAuth;
+    public ValueEventListener coinsListener;
 
     private NetworkRequest.ResponseListener netRequestListener;
     private NetworkRequest requestNetwork;
@@ -117,7 +118,7 @@ public class VideoLinkingActivity extends AppCompatActivity {
 
         // Keep the user's coin balance up to date
         Query coinsQuery = mUserCoins;
-        ValueEventListener coinsListener = new ValueEventListener() {
+        coinsListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 Toast.makeText(VideoLinkingActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
@@ -152,6 +153,13 @@ public class VideoLinkingActivity extends AppCompatActivity {
             search.setText(String.valueOf(url));
             searchUrl(null);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adapter.stopListening();
+        mUserCoins.removeEventListener(coinsListener);
     }
 
     private void loadVideo() {

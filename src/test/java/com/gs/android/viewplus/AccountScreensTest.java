@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.campaign.ProfileFragment;
 import app.campaign.SettingsFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -43,12 +44,19 @@ public class AccountScreensTest {
         TestSupport.signIn("u1", 100);
     }
 
-    private <T extends Fragment> T open(int row) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Taps a drawer row and builds its screen, leaving what that screen posts for later. */
+    private <T extends Fragment> T drawer(int row) {
+        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
         ((RecyclerView) main.findViewById(R.id.drawer_list)).findViewHolderForAdapterPosition(row).itemView.performClick();
-        TestSupport.idle();
+        main.getSupportFragmentManager().executePendingTransactions();
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private <T extends Fragment> T open(int row) {
+        T fragment = drawer(row);
+        TestSupport.idle();
+        return fragment;
     }
 
     private String text(int id) {
@@ -119,6 +127,9 @@ public class AccountScreensTest {
             assertEquals(Intent.ACTION_VIEW, i.getAction());
             assertEquals("https://updates.example", i.getDataString());
         }
+        TestSupport.ref("Settings/Updates/cancelable").setValue(null);
+        click(R.id.update);
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
     /** The installed version says up to date; a missing version gives the error toast. */
@@ -128,15 +139,21 @@ public class AccountScreensTest {
         open(4);
         click(R.id.update);
         assertEquals("You are already up-to date", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         TestSupport.ref("Settings/Updates/version").setValue(null);
         TestSupport.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        click(R.id.update);
         assertEquals("Something went you wrong\nUnable to check updates!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The short refer link leads to the user's ref_uid; invite shares it and tapping it copies it. */
+    /** The short refer link leads to the user's ref_uid; invite shares it (nothing before it loads) and tapping it copies it. */
     @Test
     public void referAndEarn() {
-        open(5);
+        drawer(5);
+        main.findViewById(R.id.invite).performClick();
+        TestSupport.idle();
+        assertNull(next());
         String link = text(R.id.url);
         assertTrue(link, link.startsWith("https://links.example/"));
         Uri deep = FirebaseDynamicLinks.getInstance().getDynamicLink(new Intent(Intent.ACTION_VIEW, Uri.parse(link))).getResult().getLink();
@@ -173,12 +190,12 @@ public class AccountScreensTest {
         assertEquals("mailto:feedback@app.example https://www.instagram.com/example_user/ https://t.me/example_user/ https://app.example ", s.toString());
     }
 
-    /** Profile shows the user and the coin history, credited and debited. */
+    /** Profile shows the user and the coin history, credited and debited; leaving it stops the history. */
     @Test
     public void profile() {
         history("k1", "Sign In Bonus", 100, "+");
         history("k2", "Campaign", 50, "-");
-        open(2);
+        ProfileFragment f = open(2);
         assertEquals("Test User", text(R.id.profile_name));
         assertEquals("u1@mail.example", text(R.id.email));
         RecyclerView list = main.findViewById(R.id.recycler_earning_history);
@@ -188,6 +205,8 @@ public class AccountScreensTest {
             s.append(h.status.getText()).append(' ').append(h.title.getText()).append(' ').append(h.coins.getText()).append(';');
         }
         assertEquals("Credited Sign In Bonus 100 Coins;Debited Campaign 50 Coins;", s.toString());
+        open(6);
+        assertFalse(f.earningHistoryAdapter.getSnapshots().isListening(f.earningHistoryAdapter));
     }
 
     private static void history(String key, String title, int coins, String status) {

@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,15 +142,21 @@ public class CampaignTest {
         assertEquals(video("vidA", "PT4M13S"), startedData(activity));
     }
 
-    /** A YouTube link handed on by DynamicLinkActivity is looked up as a typed one would be. */
+    /** A YouTube link handed on by DynamicLinkActivity is looked up as a typed one would be; leaving stops the listeners. */
     @Test
     public void sharedLinkLookedUp() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoLinkingActivity.class)
                 .putExtra("url", Uri.parse("https://youtu.be/vidB"));
-        VideoLinkingActivity activity = Robolectric.buildActivity(VideoLinkingActivity.class, intent).setup().get();
+        ActivityController<VideoLinkingActivity> controller = Robolectric.buildActivity(VideoLinkingActivity.class, intent).setup();
+        VideoLinkingActivity activity = controller.get();
         await(() -> "Video vidB".equals(activity.title.getText().toString()));
         assertEquals("https://youtu.be/vidB", activity.search.getText().toString());
         assertEquals(video("vidB", "PT4M13S"), TestSupport.read("Users/u1/Recent/Videos/vidB").getValue());
+        controller.destroy();
+        TestSupport.ref("Users/u1/coins").setValue(5);
+        TestSupport.idle();
+        assertEquals(1000, activity.userCoins);
+        assertFalse(activity.adapter.getSnapshots().isListening(activity.adapter));
     }
 
     /** A bad link, an unknown id, an unreachable server and no network each show their message. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,13 +37,15 @@ import app.campaign.VideoCampaignFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         TestSupport.reset();
         TestSupport.signIn("u1", 120);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         TestSupport.idle();
     }
 
@@ -69,12 +72,16 @@ public class MainScreenTest {
         return shown(R.id.container_layout).getView();
     }
 
-    /** The toolbar's coin count follows Users/<uid>/coins. */
+    /** The toolbar's coin count follows Users/<uid>/coins until the screen is destroyed. */
     @Test
     public void coinCountFollowsDatabase() {
         TextView coins = activity.findViewById(R.id.coins);
         assertEquals("120", coins.getText().toString());
         TestSupport.ref("Users/u1/coins").setValue(75);
+        TestSupport.idle();
+        assertEquals("75", coins.getText().toString());
+        controller.destroy();
+        TestSupport.ref("Users/u1/coins").setValue(50);
         TestSupport.idle();
         assertEquals("75", coins.getText().toString());
     }
@@ -114,10 +121,11 @@ public class MainScreenTest {
         assertTrue(shown(R.id.container_layout) instanceof DailyTaskFragment);
     }
 
-    /** My campaigns: the empty message, then a row per campaign of the user; the button opens video linking. */
+    /** My campaigns: the empty message, then a row per campaign of the user; the button opens video linking; leaving stops both listeners. */
     @Test
     public void myCampaigns() {
         View root = tab(0);
+        MyCampaignFragment f = (MyCampaignFragment) shown(R.id.container_layout);
         assertEquals(View.VISIBLE, root.findViewById(R.id.campaign_error).getVisibility());
         Map<String, Object> campaign = new HashMap<>();
         campaign.put("title", "My video");
@@ -137,5 +145,10 @@ public class MainScreenTest {
         root.findViewById(R.id.fab).performClick();
         assertEquals(VideoLinkingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tab(2);
+        TestSupport.ref("Users/u1/Recent/Campaigns").setValue(null);
+        TestSupport.idle();
+        assertFalse(f.adapter.getSnapshots().isListening(f.adapter));
+        assertEquals(View.GONE, root.findViewById(R.id.campaign_error).getVisibility());
     }
 }

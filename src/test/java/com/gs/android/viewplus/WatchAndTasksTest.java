@@ -102,7 +102,7 @@ public class WatchAndTasksTest {
         TestSupport.idle();
     }
 
-    /** Watching another user's campaign to its duration pays, counts the view, records history and the task; auto-play goes on. */
+    /** Watching another user's campaign to its duration pays, counts the view, records history and the task; auto-play goes on, and off. */
     @Test
     public void watchToEarn() {
         campaign("c", "owner", 2, 10);
@@ -118,6 +118,8 @@ public class WatchAndTasksTest {
         String history = val("Users/u1/History/Coins");
         assertTrue(history, history.contains("title=Watched a video") && history.contains("coins=15") && history.contains("status=+"));
         assertEquals("1", val("Users/u1/DailyTasks/" + today + "/watchVideoCampaign/c"));
+        f.autoPlay.performClick();
+        assertFalse(f.autoPlay.isChecked());
     }
 
     /** Own and already watched campaigns are passed over; the view reaching the target removes the campaign. */
@@ -175,7 +177,7 @@ public class WatchAndTasksTest {
         return frag();
     }
 
-    /** Daily tasks show today's progress; an ad pays and counts; complete bonuses are claimed once. */
+    /** Daily tasks show today's progress; an ad pays and counts; complete bonuses are claimed once, onto the stored balance. */
     @Test
     public void dailyTasks() {
         DailyTaskFragment f = tasks(2, 5, 3);
@@ -191,10 +193,12 @@ public class WatchAndTasksTest {
         assertTrue(f.claimVideoCampaign.isEnabled());
         f.claimVideoCampaign.performClick();
         TestSupport.idle();
+        assertEquals("210", val("Users/u1/coins"));
         assertTrue(f.claimRefer.isEnabled());
+        TestSupport.ref("Users/u1/coins").setValue(1000);
         f.claimRefer.performClick();
         TestSupport.idle();
-        assertEquals("510", val("Users/u1/coins"));
+        assertEquals("1300", val("Users/u1/coins"));
         assertEquals("claimed", val("Users/u1/DailyTasks/" + today + "/taskStatus/watchVideoCampaign"));
         assertEquals("claimed", val("Users/u1/DailyTasks/" + today + "/taskStatus/refer"));
         assertEquals("CLAIMED", f.claimVideoCampaign.getText().toString());
