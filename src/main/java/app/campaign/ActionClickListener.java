@@ -13,8 +13,6 @@ import com.gs.android.viewplus.RecentSearchesAdapter;
  * target back by that number.
  */
 public final class ActionClickListener implements View.OnClickListener {
-    // bir sarmalayıcı sınıf
-    // ve kaynağı lambdası
     public final int kind;
     public final Object target;
 

@@ -9,14 +9,8 @@ import com.gs.android.viewplus.VideoLinkingActivity;
  * Kind 0 is the publish confirmation and 1 closes the dialog.
  */
 public final class CampaignDialogListener implements DialogInterface.OnClickListener {
-    // bir sarmalayıcı sınıf
-    // ve kaynağı lambdası
     public final int kind;
     public final Object target;
-
-    // bu görevin amacı AddCampaignActivity yahut VideoLinkingActivity
-    // sınıfında açılan dialogların tıklama işlemlerini
-    // listener'a sarmalayıcı olarak geçirmek
 
     public CampaignDialogListener(AddCampaignActivity o, int kind) {
         this.kind = kind;

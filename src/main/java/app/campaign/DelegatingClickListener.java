@@ -7,8 +7,6 @@ import android.view.View;
  * not range-checked.
  */
 public final class DelegatingClickListener implements View.OnClickListener {
-    // bir sarmalayıcı sınıf
-    // ve kaynağı lambdası
     public final int kind;
     public final VideoCampaignFragment target;
 

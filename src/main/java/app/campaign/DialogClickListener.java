@@ -10,8 +10,6 @@ import com.gs.android.viewplus.VideoLinkingActivity;
  * the cast in onClick always matches the stored target.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    // bir sarmalayıcı sınıf
-    // ve kaynağı lambdası
     public final int kind;
     public final Object target;
 

@@ -7,9 +7,6 @@ import android.view.View;
  * range-checked.
  */
 public final class SecondaryClickListener implements View.OnClickListener {
-    // bu görevin amacı DailyTaskFragment
-    // sınıfında tıklanma işlemlerini gerçekleştiren
-    // lambdayı listener'a sarmalayıcı olarak geçirmek
     public final int kind;
     public final DailyTaskFragment target;
 

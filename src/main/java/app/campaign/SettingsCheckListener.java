@@ -7,8 +7,6 @@ import android.widget.CompoundButton;
  * other value goes to the VideoCampaignFragment handler.
  */
 public final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
-    // bu görevin amacı switch değişim işlemlerini gerçekleştiren
-    // lambdayı listener'a sarmalayıcı olarak geçirmek
     public final int kind;
     public final Object target;
 

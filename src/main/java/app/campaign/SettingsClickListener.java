@@ -7,9 +7,6 @@ import android.view.View;
  * never range-checked.
  */
 public final class SettingsClickListener implements View.OnClickListener {
-    // bu görevin amacı SettingsFragment
-    // sınıfında görünümlere tıklanma işlemlerini
-    // listener'a sarmalayıcı olarak geçirmek
     public final int kind;
     public final SettingsFragment target;
 

@@ -12,14 +12,8 @@ import com.gs.android.viewplus.VideoLinkingActivity;
  * set kind, so the casts in onClick match.
  */
 public final class ViewClickListener2 implements View.OnClickListener {
-    // bir sarmalayıcı sınıf
-    // ve kaynağı lambdası
     public final int kind;
     public final Object target;
-
-    // bu görevin amacı görünüm öğelerinde
-    // tıklanma işlemlerini gerçekleştiren
-    // lambdayı listener'a sarmalayıcı olarak geçirmek
 
     public ViewClickListener2(OnBoardingFragmentThree o) {
         kind = 3;
