@@ -47,7 +47,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
 
             case 1:
-                LoginActivity.invokeOnCreateLambda((LoginActivity) target, v);
+                LoginActivity.signIn((LoginActivity) target, v);
                 break;
 
             case 2:

@@ -147,10 +147,10 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * aBoolean is the switch's new checked state.
+     * isChecked is the switch's new checked state.
      */
-    public static void onDarkModeChanged(SettingsFragment target, CompoundButton button, boolean aBoolean) {
-        if (aBoolean) {
+    public static void onDarkModeChanged(SettingsFragment target, CompoundButton button, boolean isChecked) {
+        if (isChecked) {
             // karanlık mod bu sürümde olmadığından switch geri kapatılıyor
             target.darkModeSwitch.setChecked(false);
 

@@ -155,8 +155,8 @@ public class VideoCampaignFragment extends Fragment {
 
         ValueEventListener userCoinsListener = new ValueEventListener() {
             @Override
-            public void onDataChange(@NotNull DataSnapshot task) {
-                userCoins = task.getValue(Integer.class).intValue();
+            public void onDataChange(@NotNull DataSnapshot snapshot) {
+                userCoins = snapshot.getValue(Integer.class).intValue();
             }
 
             @Override
@@ -253,10 +253,10 @@ public class VideoCampaignFragment extends Fragment {
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void onDataChange(@NonNull DataSnapshot task) {
-                    if ((int) task.getChildrenCount() != 0) {
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if ((int) snapshot.getChildrenCount() != 0) {
                         int iteration = 0;
-                        for (DataSnapshot videoObject : task.getChildren()) {
+                        for (DataSnapshot videoObject : snapshot.getChildren()) {
                             iteration++;
                             HashMap<String, Object> campaignObjectMap = videoObject.getValue(new GenericTypeIndicator<HashMap<String, Object>>() {});
                             if (!("" + campaignObjectMap.get("uid")).equals(mAuth.getUid())) {
@@ -277,11 +277,11 @@ public class VideoCampaignFragment extends Fragment {
                                     userCampaigns = firebaseDatabase.getReference("Users/" + campaignObjectMap.get("uid") + "/Recent/Campaigns/" + key + "/views");
                                     skipVideo.animate().alpha(1).translationY(0).setDuration(800).setStartDelay(1000).start();
                                     break;
-                                } else if (task.getChildrenCount() == iteration) {
+                                } else if (snapshot.getChildrenCount() == iteration) {
                                     errorLoadingFailure("No campaigns available for you!\nPlease try after sometime.");
                                 }
 
-                            } else if (task.getChildrenCount() == iteration) {
+                            } else if (snapshot.getChildrenCount() == iteration) {
                                 errorLoadingFailure("No campaigns available for you!\nPlease try after sometime.");
                             }
                         }

@@ -13,7 +13,7 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
 
     public Iterator<T> iterator() {
 
-        final class DropSequence$iterator$1 implements Iterator<T>, MappedMarker {
+        final class DropIterator implements Iterator<T>, MappedMarker {
             public final Iterator<T> iterator;
             public int left;
 
@@ -49,12 +49,12 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             }
         }
-        return new DropSequence$iterator$1();
+        return new DropIterator();
     }
 
-    public DropSequence(Sequence<? extends T> sequence2, int i) {
-        this.sequence = (Sequence<T>) sequence2;
-        this.count = i;
+    public DropSequence(Sequence<? extends T> sequence, int count) {
+        this.sequence = (Sequence<T>) sequence;
+        this.count = count;
         // A negative count is rejected with IllegalArgumentException.
         if (this.count >= 0) {
             return;
@@ -67,14 +67,14 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
     }
 
     @Override
-    public Sequence<T> drop(int i) {
+    public Sequence<T> drop(int n) {
         // Chained drops merge, so dropping 2 and then 3 wraps the source once with count 5. If the
         // sum overflows to a negative, as with Integer.MAX_VALUE plus 1, the drops are nested
         // instead.
-        int i2 = this.count + i;
-        if (i2 < 0) {
-            return new DropSequence<>(this, i);
+        int total = this.count + n;
+        if (total < 0) {
+            return new DropSequence<>(this, n);
         }
-        return new DropSequence<>(this.sequence, i2);
+        return new DropSequence<>(this.sequence, total);
     }
 }

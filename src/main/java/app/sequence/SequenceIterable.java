@@ -8,14 +8,14 @@ import markers.MappedMarker;
  * Lets a Sequence be used wherever an Iterable is needed, such as for-each.
  */
 public final class SequenceIterable implements Iterable<Object>, MappedMarker {
-    public final Sequence receiver$0;
+    public final Sequence sequence;
 
-    public SequenceIterable(Sequence $receiver) {
-        this.receiver$0 = $receiver;
+    public SequenceIterable(Sequence sequence) {
+        this.sequence = sequence;
     }
 
     public Iterator<Object> iterator() {
         // Each call asks the sequence for a new iterator.
-        return this.receiver$0.iterator();
+        return this.sequence.iterator();
     }
 }

@@ -157,9 +157,9 @@ public class AddCampaignActivity extends AppCompatActivity {
         if (readDuration.contains("H"))
             return 60 * 60;
         else if (readDuration.contains("M")) {
-            int Hour = Integer.parseInt(readDuration.substring(2, readDuration.indexOf("M"))) * 60;
-            int Second = readDuration.contains("S") ? Integer.parseInt(readDuration.substring(readDuration.lastIndexOf("M") + 1, readDuration.indexOf("S"))) : 0;
-            return Hour + Second;
+            int minutes = Integer.parseInt(readDuration.substring(2, readDuration.indexOf("M"))) * 60;
+            int seconds = readDuration.contains("S") ? Integer.parseInt(readDuration.substring(readDuration.lastIndexOf("M") + 1, readDuration.indexOf("S"))) : 0;
+            return minutes + seconds;
         } else
             return Integer.parseInt(readDuration.substring(2, readDuration.indexOf("S")));
 

@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
-    public static void invokeOnCreateLambda(LoginActivity target, View v) {
+    public static void signIn(LoginActivity target, View v) {
         target.signIn();
     }
 
