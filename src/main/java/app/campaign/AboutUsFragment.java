@@ -31,9 +31,8 @@ public class AboutUsFragment extends Fragment {
         instagram = root.findViewById(R.id.instagram);
         website = root.findViewById(R.id.website);
         adView = root.findViewById(R.id.adView);
-        AdRequest.Builder builder = new AdRequest.Builder();
         // Built from a builder with nothing set, so the ad request uses its defaults.
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The kind numbers pick the action. ContactClickListener: 0 is mail, 1 is Telegram.
         // LinkClickListener: 0 is Instagram, 1 is the website.

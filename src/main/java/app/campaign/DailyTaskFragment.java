@@ -88,7 +88,7 @@ public class DailyTaskFragment extends Fragment {
 
 
         //Initialize loading dialog
-        @SuppressLint("InflateParams") android.view.View myView = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
+        @SuppressLint("InflateParams") View myView = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
         loadingDialog = new Dialog(context);
         loadingDialog.setContentView(myView);
         loadingDialog.setCancelable(false);
@@ -144,7 +144,6 @@ public class DailyTaskFragment extends Fragment {
 
 
         //Get user coins from firebase database
-        Query userCoinsRef = mUserCoins;
         ValueEventListener userCoinsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -156,7 +155,7 @@ public class DailyTaskFragment extends Fragment {
                 error.toException().printStackTrace();
             }
         };
-        userCoinsRef.addValueEventListener(userCoinsListener);
+        mUserCoins.addValueEventListener(userCoinsListener);
 
 
 
@@ -166,9 +165,7 @@ public class DailyTaskFragment extends Fragment {
                 clickAd.setText("Loading...");
 
                 //Load rewarded ad
-                String adUnitId = getString(R.string.admob_rewarded_id);
-                RewardedAdCallback loadCallback = new RewardedAdCallback(this);
-                RewardedAd.load(context, adUnitId, adRequest, loadCallback);
+                RewardedAd.load(context, getString(R.string.admob_rewarded_id), adRequest, new RewardedAdCallback(this));
             }
             else
                 Toast.makeText(context, "No network connection!\nPlease connect to the internet and try again.",Toast.LENGTH_SHORT).show();

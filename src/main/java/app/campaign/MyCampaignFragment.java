@@ -2,9 +2,7 @@ package app.campaign;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,9 +51,7 @@ public class MyCampaignFragment extends Fragment {
         // Kept for openVideoLinking, which builds its Intent from this context.
         context = getContext();
 
-        Resources resources = getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
-        density = metrics.density;
+        density = getResources().getDisplayMetrics().density;
 
         mAuth = FirebaseAuth.getInstance();
         // Every read is scoped to Users/<mAuth.getUid()>/Recent/Campaigns, so both the list and the

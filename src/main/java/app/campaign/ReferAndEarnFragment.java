@@ -17,7 +17,6 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -53,7 +52,6 @@ public class ReferAndEarnFragment extends Fragment {
         final String customDomainLink =
                 "https://links.example";
 
-        FragmentActivity activity = getActivity();
         DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
         // The ref_uid query parameter is the only per-user part of the link.
         linkBuilder.setLink(Uri.parse(formatLink));
@@ -67,7 +65,7 @@ public class ReferAndEarnFragment extends Fragment {
                 .build());
 
         //requesting the short refer link for the long link
-        linkBuilder.buildShortDynamicLink().addOnCompleteListener(activity, this::onReferLinkLoaded);
+        linkBuilder.buildShortDynamicLink().addOnCompleteListener(getActivity(), this::onReferLinkLoaded);
     }
 
     // getting short refer link

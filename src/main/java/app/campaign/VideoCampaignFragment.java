@@ -156,7 +156,7 @@ public class VideoCampaignFragment extends Fragment {
         ValueEventListener userCoinsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NotNull DataSnapshot snapshot) {
-                userCoins = snapshot.getValue(Integer.class).intValue();
+                userCoins = snapshot.getValue(Integer.class);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class VideoCampaignFragment extends Fragment {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if ((int) snapshot.getChildrenCount() != 0) {
+                    if (snapshot.getChildrenCount() != 0) {
                         int iteration = 0;
                         for (DataSnapshot videoObject : snapshot.getChildren()) {
                             iteration++;
@@ -325,7 +325,7 @@ public class VideoCampaignFragment extends Fragment {
             @SuppressLint("SimpleDateFormat")
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                long offset = snapshot.getValue(Long.class).longValue();
+                long offset = snapshot.getValue(Long.class);
                 long estimatedServerTimeMs = System.currentTimeMillis() + offset;
                 SimpleDateFormat timeFormat = new SimpleDateFormat("dd MMM, yyyy | hh:mm aaa");
                 currentTime = timeFormat.format(estimatedServerTimeMs);
@@ -358,11 +358,11 @@ public class VideoCampaignFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 try {
-                    userCampaigns.setValue(((Integer) snapshot.child("views").getValue(int.class)).intValue() + 1);
-                    if (((Integer) snapshot.child("views").getValue(int.class)).intValue() + 2 > ((Integer) snapshot.child("viewTarget").getValue(int.class)).intValue()) {
+                    userCampaigns.setValue(snapshot.child("views").getValue(int.class) + 1);
+                    if (snapshot.child("views").getValue(int.class) + 2 > snapshot.child("viewTarget").getValue(int.class)) {
                         campaigns.child(key).setValue(null);
                     } else {
-                        campaigns.child(key + "/views").setValue(((Integer) snapshot.child("views").getValue(int.class)).intValue() + 1);
+                        campaigns.child(key + "/views").setValue(snapshot.child("views").getValue(int.class) + 1);
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();

@@ -64,25 +64,21 @@ public final class CampaignData extends AbstractSafeParcelable {
         int n = SafeParcelWriter.beginObjectHeader(dest);
         SafeParcelWriter.writeString(dest, 2, userId, false);
         SafeParcelWriter.writeString(dest, 3, displayName, false);
-        boolean b = verified;
         // Booleans and longs are written inline, as a fixed int and then the value. That int
         // belongs to the field's framing and has to change with the field.
         dest.writeInt(262148);
-        dest.writeInt(b ? 1 : 0);
+        dest.writeInt(verified ? 1 : 0);
         SafeParcelWriter.writeString(dest, 5, photoUrl, false);
         SafeParcelWriter.writeString(dest, 6, providerId, false);
         SafeParcelWriter.writeParcelable(dest, 7, media, flags, false);
         SafeParcelWriter.writeString(dest, 8, phone, false);
         SafeParcelWriter.writeString(dest, 9, country, false);
-        long l = createdAt;
         dest.writeInt(524298);
-        dest.writeLong(l);
-        l = updatedAt;
+        dest.writeLong(createdAt);
         dest.writeInt(524299);
-        dest.writeLong(l);
-        b = active;
+        dest.writeLong(updatedAt);
         dest.writeInt(262156);
-        dest.writeInt(b ? 1 : 0);
+        dest.writeInt(active ? 1 : 0);
         SafeParcelWriter.writeParcelable(dest, 13, plan, flags, false);
         SafeParcelWriter.writeTypedList(dest, 14, rewards, false);
         SafeParcelWriter.finishObjectHeader(dest, n);

@@ -1,12 +1,9 @@
 package app.model;
 
-import java.nio.charset.Charset;
-
 public final class FieldWriter {
     public final BufferWriter writer;
 
     public FieldWriter(BufferWriter writer) {
-        Charset charset = Encoding.CHARSET;
         this.writer = writer;
         // Back-reference, so writeGroup can pass writer.fieldWriter (this same object) to the
         // schema.
@@ -34,10 +31,8 @@ public final class FieldWriter {
 
     // a group is framed by a start tag (3) and an end tag (4)
     public final void writeGroup(int index, Object value, MessageWriter schema) {
-        BufferWriter writer = this.writer;
-        Message message = (Message) value;
         writer.writeTag(index, 3);
-        schema.writeTo(message, writer.fieldWriter);
+        schema.writeTo((Message) value, writer.fieldWriter);
         writer.writeTag(index, 4);
     }
 

@@ -59,11 +59,7 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
         if (this.count >= 0) {
             return;
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append("count must be non-negative, but was ");
-        sb.append(this.count);
-        sb.append('.');
-        throw new IllegalArgumentException(sb.toString().toString());
+        throw new IllegalArgumentException("count must be non-negative, but was " + this.count + '.');
     }
 
     @Override

@@ -292,7 +292,7 @@ public class AddCampaignActivity extends AppCompatActivity {
         selectViews.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                int views = Integer.parseInt("" + AddCampaignActivity.this.views.get(i));
+                int views = Integer.parseInt(AddCampaignActivity.this.views.get(i));
                 int duration = Integer.parseInt("" + selectDuration.getSelectedItem());
                 required_coins.setText(String.valueOf(calculateCoins(views, duration, 0)));
                 if (validateCoins(userCoins, views, duration, 0)) {
@@ -337,7 +337,7 @@ public class AddCampaignActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 int views = Integer.parseInt("" + selectViews.getSelectedItem());
-                int duration = Integer.parseInt("" + AddCampaignActivity.this.duration.get(i));
+                int duration = Integer.parseInt(AddCampaignActivity.this.duration.get(i));
                 required_coins.setText(String.valueOf(calculateCoins(views, duration, 0)));
                 if (validateCoins(userCoins, views, duration, 0)) {
                     error.animate().scaleY(0f).setDuration(300);
@@ -371,7 +371,7 @@ public class AddCampaignActivity extends AppCompatActivity {
                 int duration = (int) Double.parseDouble(selectDuration.getSelectedItem().toString());
                 try {
                     userCoins = snapshot.getValue(int.class);
-                    toolbarCoins.setText(String.valueOf(userCoins) + "");
+                    toolbarCoins.setText(String.valueOf(userCoins));
                     required_coins.setText(String.valueOf(calculateCoins(views, duration, 0)));
                     if (validateCoins(userCoins, views, duration, 0)) {
                         error.animate().scaleY(0f).setDuration(300);

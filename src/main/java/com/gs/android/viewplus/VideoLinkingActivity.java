@@ -30,7 +30,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
@@ -38,7 +37,6 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +87,7 @@ public class VideoLinkingActivity extends AppCompatActivity {
         mUserCoins = database.getReference("Users/" + mUser.getUid() + "/coins");
         requestNetwork = new NetworkRequest(this);
         // Hooks
-        search = (EditText)findViewById(R.id.search);
+        search = findViewById(R.id.search);
         youTubePlayerView = findViewById(R.id.video_player);
         title = findViewById(R.id.title);
         tagNoRecent = findViewById(R.id.tag_no_recent);
@@ -117,7 +115,6 @@ public class VideoLinkingActivity extends AppCompatActivity {
         adapter.startListening();
 
         // Keep the user's coin balance up to date
-        Query coinsQuery = mUserCoins;
         coinsListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
@@ -129,13 +126,13 @@ public class VideoLinkingActivity extends AppCompatActivity {
                 try {
                     // Any failure here leaves userCoins at its previous value, which is 0 until a
                     // read succeeds.
-                    userCoins = snapshot.getValue(int.class).intValue();
+                    userCoins = snapshot.getValue(int.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        coinsQuery.addValueEventListener(coinsListener);
+        mUserCoins.addValueEventListener(coinsListener);
         // This must run after the adapter is created, because it registers the click listener on
         // it.
         actionButtons();
@@ -167,15 +164,13 @@ public class VideoLinkingActivity extends AppCompatActivity {
         youTubePlayerView.setVisibility(View.VISIBLE);
         title.setVisibility(View.VISIBLE);
         title.setText(Title);
-        YouTubePlayerView playerView = this.youTubePlayerView;
         AbstractYouTubePlayerListener playerListener = new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer player) {
                 player.loadVideo(videoId, 0.0F);
             }
         };
-        Objects.requireNonNull(playerView);
-        playerView.addYouTubePlayerListener(playerListener);
+        youTubePlayerView.addYouTubePlayerListener(playerListener);
         // Returns the fab to its origin at full size, undoing the shrink from onError.
         fab.animate().translationX(0).translationY(0).scaleY(1).scaleX(1).setDuration(300);
         // A video is saved only after its response parsed successfully, so failed lookups never
