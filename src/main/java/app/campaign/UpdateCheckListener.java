@@ -106,12 +106,12 @@ public class UpdateCheckListener implements ValueEventListener {
      * Identical to openWebsiteAgain. Both start an ACTION_VIEW intent from the fragment.
      */
     public static void openWebsite(UpdateCheckListener target, View v) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://updates.example"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://updates.example"));
         target.settingsFragment.startActivity(intent);
     }
 
     public static void openWebsiteAgain(UpdateCheckListener target, View v) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://updates.example"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://updates.example"));
         target.settingsFragment.startActivity(intent);
     }
 }

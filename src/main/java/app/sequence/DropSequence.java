@@ -2,7 +2,7 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * A lazy view of sequence that skips its first count elements.
@@ -13,7 +13,7 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
 
     public Iterator<T> iterator() {
 
-        final class DropIterator implements Iterator<T>, MappedMarker {
+        final class DropIterator implements Iterator<T>, KMappedMarker {
             public final Iterator<T> iterator;
             public int left;
 

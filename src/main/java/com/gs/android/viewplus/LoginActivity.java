@@ -23,6 +23,7 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -88,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference(".info/serverTimeOffset");
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot snapshot) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 long offset = snapshot.getValue(Long.class);
                 long estimateServerTimeMs = System.currentTimeMillis() + offset;
 
@@ -119,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDataChange(@NonNull com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
                     int coins = dataSnapshot.getValue(int.class);
                     if (!isSuccess) {

@@ -8,6 +8,7 @@ import app.campaign.ReferAndEarnFragment;
 import app.campaign.SettingsFragment;
 
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -176,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnI
     private CheckableItem createItemFor(int position) {
         return new SimpleItem(screenIcon[position], screenTitles[position])
                 .withIconTint(-301928)
-                .withTextTint(-16777216)
+                .withTextTint(Color.BLACK)
                 .withSelectedIconTint(-301928)
                 .withSelectedTextTint(-301928);
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -77,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
         tagLine.setAnimation(bottomAnimation);
 
         //Adapter
-        androidx.viewpager.widget.ViewPager viewPager = findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         // The pager holds NUM_PAGES onboarding fragments.
         PagerAdapter pagerAdapter = new PagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
