@@ -16,9 +16,9 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ActionClickListener(LoginActivity o) {
+    public ActionClickListener(LoginActivity target) {
         kind = 1;
-        target = o;
+        this.target = target;
     }
 
 

@@ -9,8 +9,8 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final int actionId;
     public final ReferAndEarnFragment fragment;
 
-    public ActionClickListener2(ReferAndEarnFragment referAndEarnFragment, int i) {
-        this.actionId = i;
+    public ActionClickListener2(ReferAndEarnFragment referAndEarnFragment, int actionId) {
+        this.actionId = actionId;
         this.fragment = referAndEarnFragment;
     }
 

@@ -9,8 +9,8 @@ public final class AltActionClickListener implements View.OnClickListener {
     public final int actionId;
     public final ReferAndEarnFragment fragment;
 
-    public AltActionClickListener(ReferAndEarnFragment referAndEarnFragment, int i) {
-        this.actionId = i;
+    public AltActionClickListener(ReferAndEarnFragment referAndEarnFragment, int actionId) {
+        this.actionId = actionId;
         this.fragment = referAndEarnFragment;
     }
 

@@ -12,17 +12,17 @@ public final class CampaignDialogListener implements DialogInterface.OnClickList
     public final int kind;
     public final Object target;
 
-    public CampaignDialogListener(AddCampaignActivity o, int kind) {
+    public CampaignDialogListener(AddCampaignActivity target, int kind) {
         this.kind = kind;
-        target = o;
+        this.target = target;
     }
 
     /**
      * Kind 2 is fixed here only so onClick falls through to the default branch.
      */
-    public CampaignDialogListener(VideoLinkingActivity o) {
+    public CampaignDialogListener(VideoLinkingActivity target) {
         kind = 2;
-        target = o;
+        this.target = target;
     }
 
     @Override

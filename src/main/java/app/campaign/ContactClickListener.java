@@ -9,12 +9,12 @@ public final class ContactClickListener implements View.OnClickListener {
     public final int kind;
     public final AboutUsFragment fragment;
 
-    public ContactClickListener(AboutUsFragment aboutUsFragment, int i) {
-        this.kind = i;
+    public ContactClickListener(AboutUsFragment aboutUsFragment, int kind) {
+        this.kind = kind;
         this.fragment = aboutUsFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:

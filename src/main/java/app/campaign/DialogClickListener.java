@@ -13,19 +13,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final Object target;
 
-    public DialogClickListener(SettingsFragment o) {
+    public DialogClickListener(SettingsFragment target) {
         kind = 1;
-        target = o;
+        this.target = target;
     }
 
-    public DialogClickListener(AddCampaignActivity o) {
+    public DialogClickListener(AddCampaignActivity target) {
         kind = 0;
-        target = o;
+        this.target = target;
     }
 
-    public DialogClickListener(VideoLinkingActivity o) {
+    public DialogClickListener(VideoLinkingActivity target) {
         kind = 2;
-        target = o;
+        this.target = target;
     }
 
     @Override

@@ -10,12 +10,12 @@ public final class LinkClickListener implements View.OnClickListener {
     public final int kind;
     public final AboutUsFragment fragment;
 
-    public LinkClickListener(AboutUsFragment aboutUsFragment, int i) {
-        this.kind = i;
+    public LinkClickListener(AboutUsFragment aboutUsFragment, int kind) {
+        this.kind = kind;
         this.fragment = aboutUsFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:

@@ -10,9 +10,9 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
     public final int kind;
     public final Object target;
 
-    public SettingsCheckListener(VideoCampaignFragment o) {
+    public SettingsCheckListener(VideoCampaignFragment target) {
         kind = 1;
-        target = o;
+        this.target = target;
     }
 
     public SettingsCheckListener(SettingsFragment settingsFragment)

@@ -10,12 +10,12 @@ public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
     public final SettingsFragment fragment;
 
-    public ViewClickListener(SettingsFragment settingsFragment, int i) {
-        this.kind = i;
+    public ViewClickListener(SettingsFragment settingsFragment, int kind) {
+        this.kind = kind;
         this.fragment = settingsFragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:

@@ -15,19 +15,19 @@ public final class ViewClickListener2 implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ViewClickListener2(OnBoardingFragmentThree o) {
+    public ViewClickListener2(OnBoardingFragmentThree target) {
         kind = 3;
-        target = o;
+        this.target = target;
     }
 
-    public ViewClickListener2(OnBoardingFragmentOne view) {
+    public ViewClickListener2(OnBoardingFragmentOne target) {
         kind = 2;
-        target = view;
+        this.target = target;
     }
 
-    public ViewClickListener2(VideoLinkingActivity o) {
+    public ViewClickListener2(VideoLinkingActivity target) {
         kind = 5;
-        target = o;
+        this.target = target;
     }
 
     public ViewClickListener2(UpdateCheckListener target) {
