@@ -166,7 +166,7 @@ public class VideoCampaignFragment extends Fragment {
         };
         mUserCoins.addValueEventListener(userCoinsListener);
 
-        autoPlay.setOnCheckedChangeListener((v, t) -> onAutoPlayToggled(this, v, t));
+        autoPlay.setOnCheckedChangeListener((button, checked) -> onAutoPlayToggled(this, button, checked));
 
         return viewGroup;
     }

@@ -36,7 +36,7 @@ import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder;
 import java.util.Arrays;
 
 public class MainActivity extends AppCompatActivity implements DrawerAdapter.OnItemSelectedListener {
-    public int userCoins, adapterPosition = 1;
+    public int userCoins, adapterPosition = POS_DASHBOARD;
     public TextView coins;
     public Toolbar toolbar;
     public FragmentTransaction transaction;
